@@ -183,9 +183,8 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 		if (analystTradeCallSummaryDetails != null) {
 			stockNameFilter.setText(analystTradeCallSummaryDetails
 					.getStock_name());
-			// The box starts unchecked, so setChecked(false) fires no change event and the
-			// listener never runs; myCheckFunction is called directly to enable the field before
-			// the stored price is filled in. Calling it while checked would clear the text
+			// The box starts checked; once it is unchecked, myCheckFunction enables the field
+			// before the stored price is filled in. Calling it while checked would clear the text
 			// instead.
 			if (!(analystTradeCallSummaryDetails.getMarket_price().isEmpty())) {
 				marketPrice.setChecked(false);

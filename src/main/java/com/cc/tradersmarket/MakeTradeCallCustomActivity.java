@@ -56,8 +56,8 @@ public class MakeTradeCallCustomActivity extends Fragment implements View.OnClic
                                 makecall = new MakeCallObject();
                                 makecall.setCustomMessage(customMessage.getText().toString());
                                 MakeCallSyncher makeCallSyncher = new MakeCallSyncher();
-                                // Passes 2 as the second argument, where the activity passes 0.
-                                makeCallSyncher.makecall(makecall, 2);
+                                // Category 3 posts to the custom-call endpoint.
+                                makeCallSyncher.makecall(makecall, 3);
                             }
 
                             @Override

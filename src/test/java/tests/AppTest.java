@@ -1,0 +1,121 @@
+package tests;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cc.tradersmarket.R;
+import com.cc.tradersmarket.SessionManagementActivityTabChanges;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import seltara.BaseSyncher;
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric, its host, against the replacement server, the way a person
+ * uses it: from the manifest's launcher, through its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        BaseSyncher.setAccessToken("");
+        // The app's background steps run at once; their results still go through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs what the main looper holds, Picasso's batched 200 ms results included. */
+    protected static void idle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** Starts the manifest's launcher. */
+    protected static Activity launch() {
+        Activity launcher = Robolectric.buildActivity(SessionManagementActivityTabChanges.class).setup().get();
+        idle();
+        return launcher;
+    }
+
+    /** Starts the screen that the given one asked for last. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs in on the launcher's log-in tab and returns the screen it leads to. */
+    protected static Activity logIn(String email, String password) throws Exception {
+        Activity launcher = launch();
+        type(launcher, R.id.input_email, email);
+        type(launcher, R.id.input_password, password);
+        click(launcher, R.id.btn_login);
+        return next(launcher);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of the latest toast; the app's toasts carry a TextView. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** Every text that the screen shows, one a line. */
+    protected static String texts(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
