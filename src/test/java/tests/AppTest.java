@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cc.tradersmarket.R;
 import com.cc.tradersmarket.SessionManagementActivityTabChanges;
+import com.cc.utils.TradersMarketPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         BaseSyncher.setAccessToken("");
+        // Static, so it would keep the previous test's preferences.
+        TradersMarketPreferences.pref = null;
         // The app's background steps run at once; their results still go through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -83,6 +88,51 @@ public abstract class AppTest {
         return next(launcher);
     }
 
+    /** The drawer's list: the child of drawer_layout, as tab pages carry a left_menu of their own. */
+    protected static ListView drawerMenu(Activity screen) {
+        ViewGroup drawer = (ViewGroup) screen.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i).getId() == R.id.left_menu) {
+                return (ListView) drawer.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no drawer");
+    }
+
+    /** Taps entry n of the screen's drawer. */
+    protected static void tapDrawer(Activity screen, int position) {
+        ListView menu = drawerMenu(screen);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        idle();
+    }
+
+    /** Taps entry n of the drawer and returns the screen it opens. */
+    protected static Activity drawer(Activity screen, int position) throws Exception {
+        tapDrawer(screen, position);
+        return next(screen);
+    }
+
+    /** Signs a new trader up on the launcher's sign-up tab and returns the screen it leads to. */
+    protected static Activity signUp(String name, String email) throws Exception {
+        Activity launcher = launch();
+        ((ViewPager) launcher.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        type(launcher, R.id.name, name);
+        type(launcher, R.id.email, email);
+        type(launcher, R.id.create_password, "secret1");
+        type(launcher, R.id.confirm_password, "secret1");
+        click(launcher, R.id.signup_button);
+        return next(launcher);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -92,10 +142,13 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The text of the latest toast; the app's toasts carry a TextView. */
+    /** The text of the latest toast: ToastHelper's carry a TextView, plain ones only their text. */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Every text that the screen shows, one a line. */
