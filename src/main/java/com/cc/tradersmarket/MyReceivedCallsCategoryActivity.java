@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
+import com.cc.utils.ToastHelper;
 import com.cc.utils.TradersMarkerAsynctask;
 import com.cc.utils.TradersMarketPreferences;
 import com.cc.utils.TradersMarketUtils;
@@ -15,10 +16,12 @@ import com.cc.utils.TradersMarketUtils;
 import java.util.Map;
 
 import seltara.AnalystSyncher;
+import seltara.ReceivedCallSyncher;
 
 /**
  * Received calls on four tabs (equity, futures, options, custom). The "category" extra picks the
- * tab shown first; the filter button opens the filter for the current tab.
+ * tab shown first; the filter button opens the filter for the current tab, and another button
+ * marks every received call as read.
  */
 public class MyReceivedCallsCategoryActivity extends BaseActivityTabChanger {
 
@@ -35,10 +38,33 @@ public class MyReceivedCallsCategoryActivity extends BaseActivityTabChanger {
         Button filter = (Button) findViewById(R.id.filter_calls_button);
         filter.setVisibility(View.VISIBLE);
         filter.setOnClickListener(this);
+        Button markAllRead = (Button) findViewById(R.id.mark_all_read_button);
+        markAllRead.setVisibility(View.VISIBLE);
+        markAllRead.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.mark_all_read_button && TradersMarketUtils.isOnline(getApplicationContext())) {
+            new TradersMarkerAsynctask(this) {
+                boolean marked;
+
+                @Override
+                public void process() {
+                    marked = new ReceivedCallSyncher().markAllAsRead();
+                }
+
+                @Override
+                public void afterPostExecute() {
+                    if (marked) {
+                        // The pages are built again, so their rows are fetched with the new read state.
+                        viewPager.getAdapter().notifyDataSetChanged();
+                    } else {
+                        ToastHelper.redToast(getApplicationContext(), "Some thing went wrong.");
+                    }
+                }
+            }.execute();
+        }
         if (v.getId() == R.id.filter_calls_button && TradersMarketUtils.isOnline(getApplicationContext())) {
             // The filter screen offers the subscribed analysts from this map.
             new TradersMarkerAsynctask(this) {
