@@ -856,7 +856,9 @@ public class StubServer implements HttpHandler {
         on("GET users/profit_loss_reports.json", (q, b, me) -> {
             U u = live(toInt(q.get("analyst_id"), -1));
             JSONArray a = new JSONArray();
-            if (u != null && u.analyst && u.pl) a.put(pl(u, 2)).put(pl(u, 3));
+            JSONObject eq = u != null && u.analyst && u.pl ? pl(u, 2) : null, fu = eq == null ? null : pl(u, 3);
+            // There is a report once the analyst has a finished trade in either segment.
+            if (eq != null && eq.getInt("total_num_trades") + fu.getInt("total_num_trades") > 0) a.put(eq).put(fu);
             return r(true, "").put("profit_loss_report", a);
         });
         on("GET user_subscriptions/subscribe_analyst_free.json", (q, b, me) -> {
