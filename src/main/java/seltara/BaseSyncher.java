@@ -5,10 +5,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Properties;
 
+import helper.ExceptionHandler;
+
 /**
  * Base of every syncher: the server root, the process-wide access token and the exception sink.
  */
-public class BaseSyncher {
+public class BaseSyncher implements ExceptionHandler {
 
 	// Read once from the classpath resource tradersmarket.properties (key base_url).
 	public static String BASE_URL = readBaseUrl();
@@ -24,7 +26,8 @@ public class BaseSyncher {
 	}
 
 	// Logs only, so the synchers return their empty defaults instead of throwing.
-	protected void handleException(Exception ex) {
+	@Override
+	public void handleException(Exception ex) {
 		ex.printStackTrace();
 	}
 
