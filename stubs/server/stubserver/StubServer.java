@@ -1,5 +1,5 @@
 // Stands in for the TradersMarket backend server, which is not available: an in-memory JSON-over-HTTP
-// server on the loopback host/port of base_url in tradersmarket.properties (contract: server-contract.md).
+// server on the loopback host/port of base_url in tradersmarket.properties, serving every path the synchers call.
 // Seed analysts, stocks with last prices, PDF reports and image approvals come from stubs/server/data/.
 package stubserver;
 
@@ -735,7 +735,8 @@ public class StubServer implements HttpHandler {
                 if (trial && days <= 0) return r(false, "Please enter the trial period days");
             }
             byte[] img = null;
-            if (b.has("image_file_name") && !blank(s.optString("profile_photo"))) {
+            // The app sends its cached approved path back too: only something else is a new image.
+            if (b.has("image_file_name") && !blank(s.optString("profile_photo")) && !s.optString("profile_photo").equals(photo(me))) {
                 try { img = Base64.getMimeDecoder().decode(s.optString("profile_photo")); } catch (IllegalArgumentException e) { return r(false, "Invalid image"); }
             }
             profile(me, s);
