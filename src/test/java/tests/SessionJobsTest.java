@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import seltara.BaseSyncher;
@@ -220,7 +221,8 @@ public class SessionJobsTest extends AppTest {
         // without storage access the picture is dropped and access is asked for
         pick(edit, 0, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertFalse(edit.findViewById(R.id.image_approval_request).isShown());
-        assertNotNull(shadowOf(edit).getLastRequestedPermission());
+        assertTrue(Arrays.asList(shadowOf(edit).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pick(edit, 0, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
