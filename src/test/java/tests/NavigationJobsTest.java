@@ -2,6 +2,7 @@ package tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Map;
 
@@ -131,18 +131,26 @@ public class NavigationJobsTest extends AppTest {
     }
 
     @Test
-    public void homeScreenRegistersForPushAndTheServerKeepsTheToken() throws Exception {
+    public void logInAfterLogOutRegistersForPushAgainAndTheServerKeepsTheToken() throws Exception {
         Activity home = signUp("Tara Trader", TRADER);
-        Intent started = shadowOf(home).getNextStartedService();
-        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
-        RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class, started).create().get();
-        Method handle = RegistrationIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, started);
+        register(home);
+        tapDrawer(home, 7);
+        assertEquals("", serverGcmCodeOf(TRADER));
 
-        String token = InstanceID.getInstance(home).getToken(home.getPackageName(), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+        Activity tabs = logIn(TRADER, "secret1");
+        assertTrue(tabs instanceof MyReceivedCallsCategoryActivity);
+        register(tabs);
+        String token = InstanceID.getInstance(tabs).getToken(tabs.getPackageName(), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         assertEquals(token, serverGcmCodeOf(TRADER));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+    }
+
+    /** Runs the push registration service that the screen started. */
+    private static void register(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        assertNotNull("no service was started", started);
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -52,6 +54,8 @@ public class BaseActivity extends AppCompatActivity implements  View.OnClickList
      * Public request code for subclasses that launch the maps screen for a result.
      */
     public static final int GOOGLE_MAPS_REQUEST=1;
+    private static final String TAG = "MainActivity";
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     UserDetails userDetails;
     SessionDetails sessionDetails;
     ListView leftMenuView;
@@ -505,6 +509,48 @@ public class BaseActivity extends AppCompatActivity implements  View.OnClickList
             }
 
         }.execute();
+    }
+
+    /**
+     * Registers this device for push; home and the received-calls screen call it on create.
+     */
+    protected void registerForPush() {
+        // The registration service is only started when Play services report SUCCESS. Otherwise
+        // checkPlayServices has already shown a dialog or finished the activity.
+        if (checkPlayServices()) {
+
+            Log.i(TAG, "Before calling registration intent service");
+            Intent intent = new Intent(this, RegistrationIntentService.class);
+            startService(intent);
+        }
+    }
+
+    /**
+     * Check the device to make sure it has the Google Play Services APK. If
+     * it doesn't, display a dialog that allows users to download the APK from
+     * the Google Play Store or enable it in the device's system settings.
+     */
+    private boolean checkPlayServices() {
+
+        Log.i(TAG, "Checking play services");
+
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        // Returns true only for SUCCESS. A user-resolvable error shows a dialog with request code
+        // 9000 and returns false without finishing.
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
+        if (resultCode != ConnectionResult.SUCCESS) {
+
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST)
+                        .show();
+            } else {
+
+                Log.i(TAG, "This device is not supported.");
+                finish();
+            }
+            return false;
+        }
+        return true;
     }
 
 }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -24,7 +23,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 
@@ -40,8 +38,6 @@ import seltara.IntraChatSyncher;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         GoogleApiClient.OnConnectionFailedListener {
-    private static final String TAG = "MainActivity";
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     TextView messageCount;
 
     Button logoutButton, analystButton, messages, receivedCallsButton, receivedPdfCallsButton, Invitations, makeTradeCallButton,
@@ -161,14 +157,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // This is called here and again in onResume. The isReceiverRegistered flag keeps the
         // receiver from being registered twice.
         registerReceiver();
-        // The registration service is only started when Play services report SUCCESS. Otherwise
-        // checkPlayServices has already shown a dialog or finished the activity.
-        if (checkPlayServices()) {
-
-            Log.i(TAG, "Before calling registration intent service");
-            Intent intent = new Intent(this, RegistrationIntentService.class);
-            startService(intent);
-        }
+        registerForPush();
     }
 
     @Override
@@ -324,34 +313,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     new IntentFilter("registrationComplete"));
             isReceiverRegistered = true;
         }
-    }
-
-    /**
-     * Check the device to make sure it has the Google Play Services APK. If
-     * it doesn't, display a dialog that allows users to download the APK from
-     * the Google Play Store or enable it in the device's system settings.
-     */
-    private boolean checkPlayServices() {
-
-        Log.i(TAG, "Checking play services");
-
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        // Returns true only for SUCCESS. A user-resolvable error shows a dialog with request code
-        // 9000 and returns false without finishing.
-        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-        if (resultCode != ConnectionResult.SUCCESS) {
-
-            if (apiAvailability.isUserResolvableError(resultCode)) {
-                apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST)
-                        .show();
-            } else {
-
-                Log.i(TAG, "This device is not supported.");
-                finish();
-            }
-            return false;
-        }
-        return true;
     }
 
     /**

@@ -41,6 +41,8 @@ public class MyReceivedCallsCategoryActivity extends BaseActivityTabChanger {
         Button markAllRead = (Button) findViewById(R.id.mark_all_read_button);
         markAllRead.setVisibility(View.VISIBLE);
         markAllRead.setOnClickListener(this);
+        // Every log-in and every logged-in start lands here, so the device registers for push here too.
+        registerForPush();
     }
 
     @Override
