@@ -1,5 +1,6 @@
 package tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cc.tradersmarket.R;
+import com.cc.tradersmarket.RegistrationIntentService;
 import com.cc.tradersmarket.SessionManagementActivityTabChanges;
 import com.cc.utils.TradersMarketPreferences;
 
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import seltara.BaseSyncher;
 import stubserver.StubServer;
@@ -170,5 +174,26 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs the push registration service that the screen started. */
+    protected static void register(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        assertNotNull("no service was started", started);
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
+    }
+
+    /** The push code the server holds for an account (no app view shows it). */
+    protected String gcmOnServer(String email) throws Exception {
+        for (Object u : ((Map<?, ?>) field(server, "users")).values())
+            if (email.equals(field(u, "email"))) return (String) field(u, "gcm");
+        throw new AssertionError("no account " + email);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

@@ -2,14 +2,12 @@ package tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import com.cc.tradersmarket.PdfsActivity;
 import com.cc.tradersmarket.ProfitLossReportActivity;
 import com.cc.tradersmarket.QuickstartPreferences;
 import com.cc.tradersmarket.R;
-import com.cc.tradersmarket.RegistrationIntentService;
 import com.cc.tradersmarket.SendInvitationActivity;
 import com.cc.tradersmarket.SessionManagementActivityTabChanges;
 import com.cc.tradersmarket.SubscribersTabManagementActivity;
@@ -51,9 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 
 import dataobject.AnalystDetails;
 import dataobject.AnalystSubscribeDetails;
@@ -135,22 +130,14 @@ public class NavigationJobsTest extends AppTest {
         Activity home = signUp("Tara Trader", TRADER);
         register(home);
         tapDrawer(home, 7);
-        assertEquals("", serverGcmCodeOf(TRADER));
+        assertEquals("", gcmOnServer(TRADER));
 
         Activity tabs = logIn(TRADER, "secret1");
         assertTrue(tabs instanceof MyReceivedCallsCategoryActivity);
         register(tabs);
         String token = InstanceID.getInstance(tabs).getToken(tabs.getPackageName(), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-        assertEquals(token, serverGcmCodeOf(TRADER));
+        assertEquals(token, gcmOnServer(TRADER));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
-    }
-
-    /** Runs the push registration service that the screen started. */
-    private static void register(Activity screen) {
-        Intent started = shadowOf(screen).getNextStartedService();
-        assertNotNull("no service was started", started);
-        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
     }
 
     @Test
@@ -289,24 +276,6 @@ public class NavigationJobsTest extends AppTest {
             assertEquals(4, in.read(head));
             assertEquals("%PDF", new String(head, "US-ASCII"));
         }
-    }
-
-    /** The push code the server holds for a user; it has no view in the app. */
-    private String serverGcmCodeOf(String email) throws Exception {
-        Field users = server.getClass().getDeclaredField("users");
-        users.setAccessible(true);
-        for (Object user : ((Map<?, ?>) users.get(server)).values()) {
-            if (email.equals(field(user, "email"))) {
-                return (String) field(user, "gcm");
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private static void online(boolean on) {

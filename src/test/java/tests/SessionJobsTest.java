@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import com.cc.tradersmarket.HomeActivity;
 import com.cc.tradersmarket.MyReceivedCallsCategoryActivity;
 import com.cc.tradersmarket.R;
-import com.cc.tradersmarket.RegistrationIntentService;
 import com.cc.tradersmarket.SessionManagementActivityTabChanges;
 import com.cc.tradersmarket.UserProfileActivity;
 import com.cc.utils.TradersMarketPreferences;
@@ -33,14 +32,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import dataobject.UserDetails;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import seltara.BaseSyncher;
 import seltara.SessionManagementSyncher;
@@ -142,8 +138,7 @@ public class SessionJobsTest extends AppTest {
     @Test
     public void drawerLogOutClearsGcmCodeAndPreferences() throws Exception {
         Activity home = signUp("Dan Drawer", "dan@example.test", "secret1", "");
-        Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(home).getNextStartedService())
-                .create().handleIntent();
+        register(home);
         assertFalse(gcmOnServer("dan@example.test").isEmpty());
         tapDrawer(home, 7);
         assertEquals("Successfully logged out", toast());
@@ -457,19 +452,6 @@ public class SessionJobsTest extends AppTest {
             if (m.startsWith(to + ":")) return m.substring(m.length() - 6);
         }
         throw new AssertionError("nothing sent to " + to);
-    }
-
-    /** The push code the server holds for an account (no app view shows it). */
-    private String gcmOnServer(String email) throws Exception {
-        for (Object u : ((Map<?, ?>) field(server, "users")).values())
-            if (email.equals(field(u, "email"))) return (String) field(u, "gcm");
-        throw new AssertionError("no account " + email);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static void assertLoggedOut(Activity from) throws Exception {
