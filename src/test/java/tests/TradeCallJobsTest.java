@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.cc.tradersmarket.AnalistTradeCallSummarywithCategoryActivity;
 import com.cc.tradersmarket.CloseTradeCallReasonActivity;
+import com.cc.tradersmarket.MakeTradeCallActivity;
 import com.cc.tradersmarket.R;
 import com.cc.utils.TradersMarketPreferences;
 
 import dataSource.StockDetailsDataSource;
 import dataobject.AnalystDetails;
 import dataobject.AnalystSubscribeDetails;
+import dataobject.AnalystTradeCallSummaryDetails;
 import dataobject.FilterDetails;
 import dataobject.MakeCallObject;
 import dataobject.SessionDetails;
@@ -131,6 +133,25 @@ public class TradeCallJobsTest extends AppTest {
         click(page(make, 3), R.id.make_call_button);
         assertEquals("Suggestion can't be blank.", toast());
         assertNull(shadowOf(make).getNextStartedActivity());
+    }
+
+    @Test
+    public void standaloneMakeCallScreenChecksAShortStopLossAndSendsAMarketPriceCall() throws Exception {
+        logIn(ASHA, "analyst1");
+        Activity make = Robolectric.buildActivity(MakeTradeCallActivity.class).setup().get();
+        View form = make.getWindow().getDecorView();
+        fill(form, RELIANCE, "2400", "2200", "2100");
+        pick(form, R.id.analyst_suggestion_data, 1);
+        click(form, R.id.make_call_button);
+        assertEquals("Stop loss must be greater than target price to sell any share.", toast());
+        set(form, R.id.stop_loss_data, "2500");
+        ((CheckBox) form.findViewById(R.id.market_price_check_data)).setChecked(true);
+        click(form, R.id.make_call_button);
+        assertEquals("Successfully trade call created.", toast());
+        AnalystTradeCallSummaryDetails call = new AnalystTradeCallSummarySyncher()
+                .getTradecallswithoffsetSecond(0, 0, new FilterDetails()).get(0);
+        assertEquals("Short", call.getAnalyst_suggestion());
+        assertEquals("no fixed price on a market-price call", "", call.getMarket_price());
     }
 
     @Test
@@ -310,7 +331,10 @@ public class TradeCallJobsTest extends AppTest {
         assertEquals("Asha Free", selected(filter, R.id.filter_analyst_name));
         assertEquals("Buy", selected(filter, R.id.filter_type));
         assertEquals("Profit", selected(filter, R.id.filter_profitability));
+        received = next(filter(received, "Any", "Any", "Any", "Any"));
+        assertEquals("Any everywhere lifts the saved filter", 4, rows(received, 0));
 
+        received = next(filter(received, "Asha Free", "Any", "Buy", "Profit"));
         received = drawer(received, 3);
         assertEquals(4, rows(received, 0));
         received = next(filter(received, "Any", "Any", "Short", "Any"));

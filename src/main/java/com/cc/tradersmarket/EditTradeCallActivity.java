@@ -230,7 +230,7 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 		}
 		date = TradersMarketPreferences.getStockDetailsRetriveDate();
 		SimpleDateFormat simpleDateShowFormat = new SimpleDateFormat("dd");
-		// Stock details are fetched at most once per day of month; the date is stored only after
+		// Stock details are fetched at most once per day; the date is stored only after
 		// the fetch finishes.
 		if (compareDate(date)) {
 			try {
@@ -244,7 +244,7 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void afterPostExecute() {
-						// Stamping today's date makes later openings on the same day of month skip
+						// Stamping today's date makes later openings on the same day skip
 						// the stock list download.
 						TradersMarketPreferences.setStockDetailsRetriveDate(new Date());
 					}
@@ -482,11 +482,11 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 		return temp;
 	}
 	/**
-	 * Compares only the two-digit day of month, so month and year are ignored: 5 March against 5
-	 * April gives false and the refresh is skipped, while 31 March against 1 April gives true.
+	 * Compares the whole date: 5 March against 5 March gives false and the refresh is skipped,
+	 * while 5 March against 5 April gives true.
 	 */
 	public boolean compareDate(Date date) {
-		SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd");
+		SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyyMMdd");
 		int day1 = convertStringToInt(dateFormatGmt.format(date));
 		int day2 = convertStringToInt(dateFormatGmt.format(new Date()));
 		if (day1 == day2) {

@@ -101,8 +101,9 @@ public class FilterTradeCallActivity extends BaseActivity{
 		String status = status_spinner.getSelectedItem().toString();
 		String type = type_spinner.getSelectedItem().toString();
 		String profitability = profitability_spinner.getSelectedItem().toString();
-		// When every choice is "Any", the screen just closes and the saved filter stays as it was.
-		if(analyst_name.equalsIgnoreCase("Any")&&status.equalsIgnoreCase("Any")&&type.equalsIgnoreCase("Any")&&profitability.toString().equalsIgnoreCase("Any")){
+		// When every choice is "Any" and no filter is saved, the screen just closes; a saved filter
+		// is cleared below.
+		if(analyst_name.equalsIgnoreCase("Any")&&status.equalsIgnoreCase("Any")&&type.equalsIgnoreCase("Any")&&profitability.toString().equalsIgnoreCase("Any")&&!filterDetails.is_session()){
 			finish();
 		}else{
 			// "Any" is stored as an empty string. getSeletedFilter later treats that as "nothing

@@ -100,9 +100,9 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
         intraday.setOnCheckedChangeListener(this);
         sellBuyPrice.setEnabled(false);
         sellBuyPrice.setBackgroundColor(Color.parseColor("#848B92"));
-        // The stock list download runs only when the stored retrieval date's day of month differs
-        // from today's. For example, stored 5th and today 6th downloads, while stored 5th and
-        // today 5th skips.
+        // The stock list download runs only when the stored retrieval date differs from today's.
+        // For example, stored 5 March and today 6 March or 5 April downloads, while stored 5 March
+        // and today 5 March skips.
         date=TradersMarketPreferences.getStockDetailsRetriveDate();
         new SimpleDateFormat("dd");
         if(compareDate(date)){
@@ -119,7 +119,7 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
                     public void afterPostExecute() {
 
                         // The date is stamped only here, after the download task finishes, so
-                        // reopening the screen on the same day of month skips the download.
+                        // reopening the screen on the same day skips the download.
                         TradersMarketPreferences.setStockDetailsRetriveDate(new Date());
                     }
                 }.execute();
@@ -195,7 +195,7 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
                             ToastHelper.redToast(getApplicationContext(), "Target price Can't be blank.");
                         } else if (!(marketPrice.isChecked()) && sellBuyPrice.getText().toString().isEmpty()) {
                             ToastHelper.redToast(getApplicationContext(), "Price Can't be blank.");
-                        } else if (buyOrSelSuggestion.equalsIgnoreCase("sell") && (convertStringToDouble(stopLoss.getText().toString()) <convertStringToDouble(targetPrice.getText().toString()))) {
+                        } else if (buyOrSelSuggestion.equalsIgnoreCase("short") && (convertStringToDouble(stopLoss.getText().toString()) <convertStringToDouble(targetPrice.getText().toString()))) {
                             ToastHelper.redToast(getApplicationContext(), "Stop loss must be greater than target price to sell any share.");
                         } else if (buyOrSelSuggestion.equalsIgnoreCase("buy") && (convertStringToDouble(targetPrice.getText().toString()) <convertStringToDouble(stopLoss.getText().toString()))) {
                             ToastHelper.redToast(getApplicationContext(), "Stop loss must be less than target price to buy any share.");
@@ -217,9 +217,8 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
                                     makecall.setTimeFrame(convertStringToInt(timeFrame.getText().toString()));
                                     makecall.setNote(notes.getText().toString());
                                     makecall.setIntraDay(intraday.isChecked());
-                                    // Only emptiness is checked here. A price typed before "market
-                                    // price" was ticked is still sent, because disabling the field
-                                    // does not clear it.
+                                    // Only emptiness is checked here. Ticking "market price" clears
+                                    // the field, so that case is sent as 0.
                                     if (sellBuyPrice.getText().toString().isEmpty()){
                                         makecall.setMarketPrice(0);
                                     }else makecall.setMarketPrice(convertStringToDouble(sellBuyPrice.getText().toString()));
@@ -291,7 +290,7 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
                 percentagePM.setEnabled(true);
                 stopLoss.setEnabled(true);
                 stockNameFilter.setEnabled(true);
-                sellBuyPrice.setEnabled(true);
+                sellBuyPrice.setEnabled(!marketPrice.isChecked());
                 methodTwo.setChecked(false);
                 customMessage.setEnabled(false);
                 break;
@@ -337,6 +336,7 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
 
 
             sellBuyPrice.setEnabled(false);
+            sellBuyPrice.setText("");
             // The grey background marks the price field as disabled. Unticking restores the
             // underline drawable.
             sellBuyPrice.setBackgroundColor(Color.parseColor("#848B92"));
@@ -381,12 +381,12 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
         return number;
     }
 
-    // True when the day of month of the given date differs from today's.
+    // True when the given date differs from today's.
     public boolean compareDate(Date date)
     {
-        SimpleDateFormat ft = new SimpleDateFormat ("dd");
+        SimpleDateFormat ft = new SimpleDateFormat ("yyyyMMdd");
 
-        // The "dd" format gives "01" to "31", and both strings parse cleanly as ints.
+        // The "yyyyMMdd" format gives eight digits, and both strings parse cleanly as ints.
         return !(convertStringToInt(ft.format(date)) == convertStringToInt(ft.format(new Date())));
     }
 }

@@ -295,14 +295,14 @@ public class MakeTradeCallEquityMarketActivity extends Fragment implements View.
 		} catch (NumberFormatException nfe) {}
 		return i;
 	}
-	//returns true when the stored date falls on a different day of the month than today
+	//returns true when the stored date falls on a different day than today
     public static boolean compareDate(Date date){
     	boolean b=false;
-    	SimpleDateFormat sdf = new SimpleDateFormat("dd");
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String currentDate=sdf.format(new Date());
 		String prestoreData=sdf.format(date);
-		// Only the day of the month is compared, so 5 March and 5 April count as the same day and
-		// return false, while 31 March and 1 April return true.
+		// The whole date is compared, so 5 March and 5 April count as different days and return
+		// true.
 		if(MakeTradeCallEquityMarketActivity.convertStringToInt(prestoreData)!=MakeTradeCallEquityMarketActivity.convertStringToInt(currentDate))
 			b=true;
     	return b;	

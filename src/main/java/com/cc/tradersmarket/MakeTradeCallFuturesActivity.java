@@ -331,11 +331,11 @@ public class MakeTradeCallFuturesActivity extends Fragment implements View.OnCli
 	}
 	
 	/**
-	 * Only the two-digit day of month is compared, so 05 March against 05 April gives false.
+	 * The whole date is compared, so 05 March against 05 April gives true.
 	 * Returns true when the stored day differs from today's, which triggers a stock refresh.
 	 */
 	public static boolean compareDate(Date d) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		int date = convertStringToInt(sdf.format(d));
 		int currentDate = convertStringToInt(sdf.format(new Date()));
 		if (date == currentDate) {

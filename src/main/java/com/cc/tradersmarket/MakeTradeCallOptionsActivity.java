@@ -124,7 +124,7 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 					@Override
 					public void afterPostExecute() {
 						// The date is stored only once the sync has run, so the next screen
-						// opening on the same day number skips the refresh.
+						// opening on the same day skips the refresh.
 						TradersMarketPreferences.setStockDetailsRetriveDate(new Date());
 					}
 				}.execute();
@@ -312,12 +312,12 @@ public static int convertStringToInt(String val)
 	return d;
 }
 /**
- * True when the day-of-month differs from today. Only the day number is compared, so 5 March
- * against 5 April gives false.
+ * True when the date differs from today. The whole date is compared, so 5 March against 5
+ * April gives true.
  */
 public static boolean compareDate(Date date)
 {
-	SimpleDateFormat sdf=new SimpleDateFormat("dd");
+	SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
 	
 	if((convertStringToInt(sdf.format(date))!=convertStringToInt(sdf.format(new Date()))))
 	return true;
