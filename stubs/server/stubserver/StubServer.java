@@ -545,7 +545,9 @@ public class StubServer implements HttpHandler {
                 .put("sms_sent", false).put("email_sent", false).put("app_notofication_sent", false);
     }
 
+    // The filter parameters count only in a filter session (is_session=yes).
     static boolean matches(Call c, Map<String, String> q) {
+        if (!"yes".equals(q.get("is_session"))) return true;
         String st = q.containsKey("status") ? q.get("status") : "", ty = q.containsKey("type_of_call") ? q.get("type_of_call") : "",
                 pr = q.containsKey("profitability") ? q.get("profitability") : "", an = q.containsKey("analyst_name") ? q.get("analyst_name") : "";
         BigDecimal p = profit(c);

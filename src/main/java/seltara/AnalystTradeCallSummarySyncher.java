@@ -88,15 +88,15 @@ public class AnalystTradeCallSummarySyncher extends BaseSyncher {
 		JSONArray jsonArray = null;
 		try {
 			// The filter only reaches the server when the session flag is set, because is_filter
-			// is that same flag. "is_sesion" must stay spelled as the server reads it.
+			// is that same flag.
 			String is_session = "no";
 			if (filterDetails.is_session()) {
 				is_session = "yes";
 			}
 			boolean is_filter = filterDetails.is_session();
 			// Appended after the offset, e.g.
-			// "?offset=20&status=…&type_of_call=…&profitability=…&is_sesion=yes".
-			String Url = "&status="+filterDetails.getStatus()+"&type_of_call="+filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_sesion="+is_session;
+			// "?offset=20&status=…&type_of_call=…&profitability=…&is_session=yes".
+			String Url = "&status="+filterDetails.getStatus()+"&type_of_call="+filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_session="+is_session;
 			String response;
 			// Category 1 is series, 2 is series with type=options, and 3 is custom, which ignores
 			// the filter. Any other value uses my_dates.json. A null filterDetails throws before

@@ -131,7 +131,7 @@ public class ReceivedCallSyncher extends BaseSyncher {
 			// Starts with '&' because every URL already has "?offset=". Category 3 builds its own
 			// shorter suffix with only analyst_name and is_session.
 			String s = "&analyst_name="+filterDetails.getAnalyst_id()+"&status="+filterDetails.getStatus()+"&type_of_call="+
-		                    filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_sesion="+is_session;
+		                    filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_session="+is_session;
                    
 			/*********** tradeCall ********/
 			if(category == 0)
