@@ -185,7 +185,7 @@ public class MakeCallSyncher extends BaseSyncher {
 					.getDataFromServer(
 							BASE_URL
 									+ "user_subscriptions/get_related_stock_details.json?stock_name="
-									+ call.replace(" ", "%20"), "GET");
+									+ URLEncoder.encode(call, "UTF-8"), "GET");
 			JSONObject responseJSON = new JSONObject(response);
 			// A missing "company_details" throws, so the result is empty. Elements are added as
 			// the array holds them, not converted.

@@ -159,6 +159,8 @@ public class TradeCallJobsTest extends AppTest {
         Activity make = drawer(logIn(ASHA, "analyst1"), 9);
         assertEquals(Collections.singletonList(RELIANCE), suggest(page(make, 0), "Relian"));
         assertEquals(Collections.singletonList("Nifty Bank Index Futures(BANKNIFTY)"), suggest(page(make, 1), "BANKN"));
+        // The server's related-stock lookup gets the whole name, ampersand included.
+        assertEquals(Collections.singletonList("Mahindra & Mahindra Ltd(M&M)"), new MakeCallSyncher().stockNames("M&M"));
         server.stop();
         assertEquals(Collections.singletonList(TCS), suggest(page(make, 0), "Tata Cons"));
         server = StubServer.start();
