@@ -43,7 +43,7 @@ public class TradersMarketPreferences {
     private static final String MAKECALLSTOCKRETRIVEDATE = "makeCallStockRetriveDate";
     private static final String UPLOAD_PICTURE_QUALITY = "uploadpicturequality";
     private static final String ACCOUNT_SETTINGS_IMAGE = "accountImage";
-    private static final String DUMMY_ACCOUNT_SETTINGS_IMAGE = "accountImage";
+    private static final String DUMMY_ACCOUNT_SETTINGS_IMAGE = "dummyAccountImage";
 
     /**
      * This stays null until setPref runs, and every accessor dereferences it, so setPref must be
