@@ -75,6 +75,7 @@ public class StockDetailsDataSource extends BaseDataSource {
      * skipped and endTransaction rolls back the delete as well, so the old rows remain.
      */
     public void insertmultiple(List<StockDetailsDataObject> notificationDataObjectList) {
+        SQLiteStatement stmt = null;
         try {
             database.beginTransaction();
             database.delete(STOCK_DETAILS_DATA_TABLE, null, null);
@@ -95,7 +96,7 @@ public class StockDetailsDataSource extends BaseDataSource {
 
             // One compiled statement is reused for every row. All five slots are rebound on each
             // pass, so no value carries over from the previous row.
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
 
             for(int i=0;i<notificationDataObjectList.size();i++) {
 
@@ -118,6 +119,9 @@ public class StockDetailsDataSource extends BaseDataSource {
             Log.w("XML:", x);
         }
         finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
 
         }
