@@ -141,7 +141,7 @@ public class AnalystProfileActivity extends BaseActivity implements View.OnClick
                             analystDetails.getBiography():"No Information");
                     AnalystProfileActivity.this.subsription_charges.setText(": "+analystDetails.getSubscriptionCharges()+" ");
                     AnalystProfileActivity.this.location.setText(": "+((analystDetails.getLocation()!=null)&&(!analystDetails.getLocation().isEmpty())?analystDetails.getLocation():"No Information"));
-                    AnalystProfileActivity.this.since.setText(": "+((analystDetails.getSince()!=null)&&(!analystDetails.getSince().isEmpty())?analystDetails.getSince(): "No Informatiion"));
+                    AnalystProfileActivity.this.since.setText(": "+((analystDetails.getSince()!=null)&&(!analystDetails.getSince().isEmpty())?analystDetails.getSince(): "No Information"));
 
 
                 }

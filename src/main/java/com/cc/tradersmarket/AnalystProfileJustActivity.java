@@ -87,7 +87,7 @@ public class AnalystProfileJustActivity extends BaseActivity {
                             analystDetails.getBiography():"No Information");
                     subsription_charges.setText(": "+analystDetails.getSubscriptionCharges()+" ");
                     location.setText(": "+((analystDetails.getLocation()!=null)&&(!analystDetails.getLocation().isEmpty())?analystDetails.getLocation():"No Information"));
-                    since.setText(": "+((analystDetails.getSince()!=null)&&(!analystDetails.getSince().isEmpty())?analystDetails.getSince(): "No Informatiion"));
+                    since.setText(": "+((analystDetails.getSince()!=null)&&(!analystDetails.getSince().isEmpty())?analystDetails.getSince(): "No Information"));
 
 
                 }
