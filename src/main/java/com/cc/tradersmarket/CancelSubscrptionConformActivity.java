@@ -88,8 +88,8 @@ public class CancelSubscrptionConformActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        // While offline, both buttons are ignored, including the one that only closes the screen.
-        if (TradersMarketUtils.isOnline(getApplicationContext())) {
+        // While offline, only the button that closes the screen works.
+        if (TradersMarketUtils.isOnline(getApplicationContext()) || view.getId() == R.id.cancel_opinion_on_subscription_button) {
             if (view.getId() == R.id.confirm_cancel_subscription_button) {
 
                 // The cancellation runs in the background; only the exact reply "success" counts
