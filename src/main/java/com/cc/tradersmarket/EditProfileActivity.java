@@ -475,26 +475,21 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
 
-                    // Storage access is missing: ask for it, and for the camera if that is missing too
-                    ActivityCompat.requestPermissions(this, new String[]{
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.READ_EXTERNAL_STORAGE}
-                            , 2);
-
+                    // Storage access is missing: ask for it, and for the camera if that is missing
+                    // too, in one request, as a second request at once is dropped
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission
                             .CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(this,
-                                new String[]{android.Manifest.permission.CAMERA},
+                                new String[]{android.Manifest.permission.CAMERA,
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                        Manifest.permission.READ_EXTERNAL_STORAGE},
                                 CAMERA_REQUEST_CODE);
-
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                CAMERA_REQUEST_CODE);
-
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                CAMERA_REQUEST_CODE);
+                    } else {
+                        ActivityCompat.requestPermissions(this, new String[]{
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                        Manifest.permission.READ_EXTERNAL_STORAGE}
+                                , 2);
                     }
                 }
 
