@@ -138,7 +138,7 @@ public class InitialMessagesActivity extends BaseActivity implements AdapterView
                             initialMessagesAdapter.notifyDataSetChanged();
                         } else {
 
-                            ToastHelper.redToast(getApplicationContext(), result);
+                            ToastHelper.redToast(getApplicationContext(), "Some thing went wrong please try again.");
                         }
                     }
                 }.execute();
