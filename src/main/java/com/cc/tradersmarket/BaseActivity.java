@@ -432,16 +432,13 @@ public class BaseActivity extends AppCompatActivity implements  View.OnClickList
     }
 
     /**
-     * The callback opens the session screen with CLEAR_TOP whatever status comes back.
+     * The result is ignored: emptyGCMcode opens the next screen itself.
      */
     private void signOut() {
         Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
-                        Intent i = new Intent(BaseActivity.this, SessionManagementActivityTabChanges.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
                     }
                 });
     }

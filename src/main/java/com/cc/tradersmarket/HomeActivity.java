@@ -206,9 +206,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(new Intent(this, AnalistPdfTradeCallSummaryActivity.class));
                     break;
 
-                // Google sign-out is asynchronous; its callback opens the session screen with
-                // CLEAR_TOP. The access token is cleared in the stored preferences and in
-                // BaseSyncher, so later requests carry an empty token.
+                // Google sign-out is asynchronous and its result is ignored. The access token is
+                // cleared in the stored preferences and in BaseSyncher, so later requests carry an
+                // empty token.
                 case R.id.logout_button:
                     signOut();
                     LoginManager.getInstance().logOut();
@@ -277,17 +277,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void signOut() {
 
-        // Needs mGoogleApiClient from onCreate. The callback opens the session screen whatever the
-        // returned status.
+        // Needs mGoogleApiClient from onCreate. The result is ignored: the logout button opens
+        // the session screen itself.
         Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                 new ResultCallback<com.google.android.gms.common.api.Status>() {
 
                     @Override
                     public void onResult(@NonNull com.google.android.gms.common.api.Status status) {
 
-                        Intent intent = new Intent(HomeActivity.this, SessionManagementActivityTabChanges.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
                     }
                 });
     }
