@@ -86,9 +86,9 @@ public class SessionManagementSyncher extends BaseSyncher{
 			userDetails.toJSON(callJSON);
 			
 			// A null name throws NullPointerException from URLEncoder.encode, which is not caught
-			// here. A null email is added as the text "null". Token and provider are added without
+			// here. A null email or token is added as the text "null". The provider is added without
 			// encoding. UnsupportedEncodingException is an IOException.
-			String 	response=HTTPUtils.getDataFromServer(BASE_URL+"user_sessions/log_in_with_email.json?name="+URLEncoder.encode(userDetails.getName(), "UTF-8")+"&email="+(userDetails.getEmail() == null ? null : URLEncoder.encode(userDetails.getEmail(), "UTF-8"))+"&token="+userDetails.getSocialNetworkToken()+"&provider="+userDetails.getProvider(),"GET");
+			String 	response=HTTPUtils.getDataFromServer(BASE_URL+"user_sessions/log_in_with_email.json?name="+URLEncoder.encode(userDetails.getName(), "UTF-8")+"&email="+(userDetails.getEmail() == null ? null : URLEncoder.encode(userDetails.getEmail(), "UTF-8"))+"&token="+(userDetails.getSocialNetworkToken() == null ? null : URLEncoder.encode(userDetails.getSocialNetworkToken(), "UTF-8"))+"&provider="+userDetails.getProvider(),"GET");
 	
 			JSONObject responseJSON =new JSONObject(response);
 
