@@ -230,8 +230,9 @@ public class SessionManagementLoginWithAuthActivity extends Fragment implements 
         new TradersMarkerAsynctask(getActivity()) {
             @Override
             public void process() {
-                // sessionDetails is not cleared first. If an IOException or GoogleAuthException is
-                // caught, it keeps its earlier value, which is null before any attempt.
+                // Cleared first, so an IOException or GoogleAuthException leaves it null rather
+                // than an earlier attempt's result.
+                sessionDetails = null;
                 String token = null;
                 try {
                     // This fetches an OAuth2 access token with the profile scope, separate from
@@ -266,6 +267,8 @@ public class SessionManagementLoginWithAuthActivity extends Fragment implements 
                     // sessionDetails stays null when the token request failed
                     if (sessionDetails != null) {
                         ToastHelper.redToast(getActivity(), sessionDetails.getErrorMessage());
+                    } else {
+                        ToastHelper.redToast(getActivity(), "Some thing went wrong please try again.");
                     }
                 }
             }
