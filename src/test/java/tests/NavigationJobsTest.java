@@ -44,6 +44,7 @@ import com.google.android.gms.iid.InstanceID;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,16 @@ public class NavigationJobsTest extends AppTest {
         shown = texts(report);
         assertTrue(shown, shown.contains("FUTURES") && shown.contains("99318.18") && shown.contains("-681.82")
                 && shown.contains("-0.68%"));
+
+        // Turned while offline, the screen still shows the report that its pages hold.
+        ActivityController<ProfitLossReportActivity> turned =
+                Robolectric.buildActivity(ProfitLossReportActivity.class, report.getIntent()).setup();
+        idle();
+        online(false);
+        turned.recreate();
+        idle();
+        shown = texts(turned.get());
+        assertTrue(shown, shown.contains("Cash Market") && shown.contains("102104.17"));
     }
 
     @Test

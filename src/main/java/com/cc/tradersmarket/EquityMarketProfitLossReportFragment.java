@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cc.utils.TradersMarketUtils;
-
 import dataobject.ProfitLossReportDetails;
 
 /**
@@ -69,14 +67,11 @@ public class EquityMarketProfitLossReportFragment extends Fragment{
 		max_drawdown = (TextView)profit_loss_report.findViewById(R.id.plr_max_draw_down_data);
 		max_drawdown_per = (TextView)profit_loss_report.findViewById(R.id.plr_max_draw_down_percentage_data);
          
-		// Views are filled only when online. Offline, the empty layout is returned with no
-		// message, even though the report is already in the arguments.
-		if(TradersMarketUtils.isOnline(getActivity())){
-			if(getArguments()!=null){
-				position = getArguments().getInt("tab_position");
-				profitLossReportDetails = (ProfitLossReportDetails)getArguments().getSerializable(PROFIT_LOSS_REPORT_KEY);
-				createOrUpdateView(profitLossReportDetails);
-			}
+		// The report is already in the arguments, so it is shown online or offline.
+		if(getArguments()!=null){
+			position = getArguments().getInt("tab_position");
+			profitLossReportDetails = (ProfitLossReportDetails)getArguments().getSerializable(PROFIT_LOSS_REPORT_KEY);
+			createOrUpdateView(profitLossReportDetails);
 		}
 				
 		return profit_loss_report;
