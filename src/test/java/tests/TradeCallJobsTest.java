@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.cc.tradersmarket.AnalistTradeCallSummarywithCategoryActivity;
 import com.cc.tradersmarket.CloseTradeCallReasonActivity;
 import com.cc.tradersmarket.MakeTradeCallActivity;
+import com.cc.tradersmarket.MyReceivedCallsCategoryActivity;
 import com.cc.tradersmarket.R;
 import com.cc.utils.TradersMarketPreferences;
 
@@ -309,6 +310,45 @@ public class TradeCallJobsTest extends AppTest {
         click(received, R.id.mark_all_read_button);
         assertFalse(bold(received, 0, 1));
         assertFalse(bold(drawer(received, 3), 0, 19));
+    }
+
+    @Test
+    public void receivedCallsStayOpenableWhenTheirReloadFails() throws Exception {
+        trader(TARA, ASHA);
+        analyst(ASHA, "analyst1");
+        make("Buy", "ITC Ltd (ITC)", 430, 470);
+        String[] stocks = {"Nifty 50 Index Futures(NIFTY)", "Nifty 50 Index Options(NIFTY)", ""};
+        for (int category = 1; category < 4; category++) {
+            MakeCallObject call = new MakeCallObject();
+            call.setAnalystSuggestion("Buy");
+            call.setStockName(stocks[category - 1]);
+            call.setMarketPrice(120);
+            call.setTargetPrice(150);
+            call.setStrikePrice(22500.0);
+            call.setOptionType("PE");
+            call.setCustomMessage(category == 3 ? "Stay light before results" : null);
+            new MakeCallSyncher().makecall(call, category);
+            assertTrue(call.getErrorMessage(), call.isStatus());
+        }
+        BaseSyncher.setAccessToken("");
+        Activity[] tabs = {logIn(TARA, "trader1"), null, null, null};
+        for (int tab = 1; tab < 4; tab++) {
+            tabs[tab] = Robolectric.buildActivity(MyReceivedCallsCategoryActivity.class,
+                    new Intent().putExtra("category", tab)).setup().get();
+            idle();
+        }
+
+        // The server is gone: coming back to a tab reloads it, the reload fails and the old unseen row stays.
+        server.stop();
+        for (int tab = 0; tab < 4; tab++) {
+            page(tabs[tab], tab == 3 ? 2 : tab + 1);
+            assertEquals(1, rows(tabs[tab], tab));
+            assertTrue(bold(tabs[tab], tab, 0));
+            list(tabs[tab], tab).performItemClick(rowView(tabs[tab], tab, 0), 0, 0);
+            idle();
+            assertFalse(bold(tabs[tab], tab, 0));
+            assertTrue(shadowOf(tabs[tab]).getNextStartedActivity().getComponent().getClassName().contains("Detailed"));
+        }
     }
 
     @Test

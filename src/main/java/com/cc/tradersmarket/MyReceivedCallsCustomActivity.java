@@ -80,13 +80,15 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 
 	private void createOrUpdateListView() {
 		TradersMarkerAsynctask task = new TradersMarkerAsynctask(getActivity()) {
+			List<ReceivedCallsDetails> page;
+
 			@Override
 			public void process() {
 				// Hit corresponding service and get the result
 				ReceivedCallSyncher receivedCallSyncher = new ReceivedCallSyncher();
 				FilterDetails filterDetails = TradersMarketPreferences
 						.getFilterDetails();
-				receivedCallsDetailsList = receivedCallSyncher
+				page = receivedCallSyncher
 						.getTradecallsWithOffsetsecond(offset, 3, filterDetails);
 			}
 
@@ -94,9 +96,9 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 			public void afterPostExecute() {
 				// Fill Adapter with new set of post data
 
-				if (receivedCallsDetailsList == null
-						|| receivedCallsDetailsList.isEmpty()
-						|| receivedCallsDetailsList.size() == 0) {
+				if (page == null
+						|| page.isEmpty()
+						|| page.size() == 0) {
 					callsButonsLayout.setVisibility(View.GONE);
 					callsButonsLayoutb.setVisibility(View.GONE);
 					Toast.makeText(getActivity(),
@@ -104,9 +106,10 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 							.show();
 				}
 
-				if (receivedCallsDetailsList != null
-						&& !receivedCallsDetailsList.isEmpty()
-						&& receivedCallsDetailsList.size() != 0) {
+				if (page != null
+						&& !page.isEmpty()
+						&& page.size() != 0) {
+					receivedCallsDetailsList = page;
 					adapter = new MyReceivedCallsAdapter(getActivity(),
 							R.layout.my_received_calls_adapter_layout,
 							receivedCallsDetailsList,

@@ -71,29 +71,31 @@ public class MyReceivedCallsEquityMarketActivity extends Fragment implements Ada
         return view;
     }
     /**
-     * Fetches the page at the current offset. The list is assigned in process() and only read in
-     * afterPostExecute().
+     * Fetches the page at the current offset. process() keeps it in the task, and
+     * afterPostExecute() hands a shown page to the list field together with its adapter.
      */
     private void createOrUpdateListView() {
         new TradersMarkerAsynctask(getActivity()) {
+            List<ReceivedCallsDetails> page;
 
             @Override
             public void process() {
                 ReceivedCallSyncher receivedCallSyncher = new ReceivedCallSyncher();
                 FilterDetails filterDetails = TradersMarketPreferences.getFilterDetails();
                 // Market type 0: equity market calls
-                receivedCallsDetailsList = receivedCallSyncher.getTradecallsWithOffsetsecond(offset,0, filterDetails);
+                page = receivedCallSyncher.getTradecallsWithOffsetsecond(offset,0, filterDetails);
             }
             @Override
             public void afterPostExecute() {
                 // On an empty or null result the pager bars are hidden. The list view keeps its
                 // previous adapter, so earlier rows stay visible.
-                if (receivedCallsDetailsList == null || receivedCallsDetailsList.isEmpty() || receivedCallsDetailsList.size() == 0) {
+                if (page == null || page.isEmpty() || page.size() == 0) {
                     callsButonsLayout.setVisibility(View.GONE);
                     callsButonsLayoutb.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "No equity market trade calls for you", Toast.LENGTH_SHORT).show();
                 }
-                if (receivedCallsDetailsList != null && !receivedCallsDetailsList.isEmpty() && receivedCallsDetailsList.size() != 0) {
+                if (page != null && !page.isEmpty() && page.size() != 0) {
+                    receivedCallsDetailsList = page;
                     adapter = new MyReceivedCallsAdapter(getActivity(), R.layout.my_received_calls_adapter_layout, receivedCallsDetailsList, TradersMarketUtils.getScreenSizeInPixel(getActivity()));
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();

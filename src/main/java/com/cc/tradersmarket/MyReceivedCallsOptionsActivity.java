@@ -91,6 +91,7 @@ public class MyReceivedCallsOptionsActivity extends Fragment implements AdapterV
 	private void createOrUpdateListView() {
 		
 		new TradersMarkerAsynctask(getActivity()) {
+			List<ReceivedCallsDetails> page;
 			
 			@Override
 			public void process() {
@@ -98,9 +99,9 @@ public class MyReceivedCallsOptionsActivity extends Fragment implements AdapterV
 				ReceivedCallSyncher receivedCallSyncher = new ReceivedCallSyncher();
 				
 				FilterDetails filterDetails = TradersMarketPreferences.getFilterDetails();
-				// The second argument is 2 here and 1 in the futures fragment. The shared list
-				// field written here is read by afterPostExecute and onItemClick.
-				receivedCallsDetailsList = receivedCallSyncher.getTradecallsWithOffsetsecond(offset, 2, filterDetails);
+				// The second argument is 2 here and 1 in the futures fragment. The page stays in the
+				// task until afterPostExecute shows it and hands it to the list field.
+				page = receivedCallSyncher.getTradecallsWithOffsetsecond(offset, 2, filterDetails);
 				
 			}
 			
@@ -108,7 +109,7 @@ public class MyReceivedCallsOptionsActivity extends Fragment implements AdapterV
 				
 				// Either this branch or the next runs, never both. On null or empty, only the
 				// paging bars are hidden, and the list view keeps whatever adapter it had.
-				if (receivedCallsDetailsList == null || receivedCallsDetailsList.isEmpty() || receivedCallsDetailsList.size() == 0) {
+				if (page == null || page.isEmpty() || page.size() == 0) {
 					
 					callsButonsLayout.setVisibility(View.GONE);
 					callsButonsLayoutb.setVisibility(View.GONE);
@@ -116,8 +117,9 @@ public class MyReceivedCallsOptionsActivity extends Fragment implements AdapterV
 					Toast.makeText(getActivity(), "No options trade calls for you", Toast.LENGTH_SHORT).show();
 				} 
 				
-				if (receivedCallsDetailsList != null && !(receivedCallsDetailsList.isEmpty()) && !(receivedCallsDetailsList.size() == 0)) {
+				if (page != null && !(page.isEmpty()) && !(page.size() == 0)) {
 					
+					receivedCallsDetailsList = page;
 					adapter = new MyReceivedCallsAdapter(getActivity(), R.layout.my_received_calls_adapter_layout, receivedCallsDetailsList, TradersMarketUtils.getScreenSizeInPixel(getActivity()));
 					listView.setAdapter(adapter);
 					
