@@ -28,6 +28,7 @@ import com.cc.tradersmarket.CloseTradeCallReasonActivity;
 import com.cc.tradersmarket.MakeTradeCallActivity;
 import com.cc.tradersmarket.MyReceivedCallsCategoryActivity;
 import com.cc.tradersmarket.R;
+import com.cc.tradersmarket.SubscribersTabManagementActivity;
 import com.cc.utils.TradersMarketPreferences;
 
 import dataSource.StockDetailsDataSource;
@@ -42,6 +43,8 @@ import dataobject.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,6 +208,29 @@ public class TradeCallJobsTest extends AppTest {
         page(calls, 1);
         assertEquals("No futures trade calls made by you.", toast());
         assertEquals(0, rows(calls, 1));
+    }
+
+    @Test
+    public void leavingATabScreenWhileItsPageLoadsIsSafe() throws Exception {
+        analyst(ASHA, "analyst1");
+        make("Buy", RELIANCE, 2400, 2600);
+        BaseSyncher.setAccessToken("");
+        logIn(ASHA, "analyst1");
+        Object[][] screens = {{AnalistTradeCallSummarywithCategoryActivity.class, "category", 4},
+                {MyReceivedCallsCategoryActivity.class, "category", 4}, {SubscribersTabManagementActivity.class, "invitations", 3}};
+        for (Object[] screen : screens) {
+            for (int tab = 0; tab < (Integer) screen[2]; tab++) {
+                // The page's fetch is still running when the user leaves; it ends after the screen is gone.
+                List<Runnable> fetching = new ArrayList<Runnable>();
+                ShadowPausedAsyncTask.overrideExecutor(fetching::add);
+                ActivityController<? extends Activity> tabs = Robolectric.buildActivity(
+                        ((Class<?>) screen[0]).asSubclass(Activity.class), new Intent().putExtra((String) screen[1], tab)).setup();
+                assertEquals(1, fetching.size());
+                tabs.pause().stop().destroy();
+                fetching.get(0).run();
+                idle();
+            }
+        }
     }
 
     @Test

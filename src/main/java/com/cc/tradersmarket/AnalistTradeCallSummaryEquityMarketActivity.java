@@ -98,6 +98,9 @@ public class AnalistTradeCallSummaryEquityMarketActivity extends Fragment  imple
 
 			@Override
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				// On a null or empty result the bars are hidden, and offset, endIndex and
 				// arraySize are not refreshed from the server.
 				if(analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty() || analystTradeCallSummaryDetailsList.size() == 0){

@@ -112,6 +112,9 @@ public class AnalistTradeCallSummaryFuturesActivity extends Fragment implements
 
 			@Override
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				// A null or empty result hides the paging bars and shows a toast. The list view
 				// keeps whatever adapter it already had.
 				if (analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty()|| analystTradeCallSummaryDetailsList.size() == 0) {

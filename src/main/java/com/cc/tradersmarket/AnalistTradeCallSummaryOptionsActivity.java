@@ -108,6 +108,9 @@ public class AnalistTradeCallSummaryOptionsActivity extends Fragment implements 
 
 			@Override
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				// With no calls returned, the bars are hidden and a toast is shown, and the
 				// previously shown rows stay in place.
 				if (analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty() || analystTradeCallSummaryDetailsList.size() == 0) {

@@ -94,6 +94,9 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 
 			@Override
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				// Fill Adapter with new set of post data
 
 				if (page == null

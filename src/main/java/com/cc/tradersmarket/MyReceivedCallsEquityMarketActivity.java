@@ -87,6 +87,9 @@ public class MyReceivedCallsEquityMarketActivity extends Fragment implements Ada
             }
             @Override
             public void afterPostExecute() {
+                // The user left the screen while the page loaded.
+                if (getActivity() == null)
+                    return;
                 // On an empty or null result the pager bars are hidden. The list view keeps its
                 // previous adapter, so earlier rows stay visible.
                 if (page == null || page.isEmpty() || page.size() == 0) {

@@ -106,6 +106,9 @@ public class MyReceivedCallsOptionsActivity extends Fragment implements AdapterV
 			}
 			
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				
 				// Either this branch or the next runs, never both. On null or empty, only the
 				// paging bars are hidden, and the list view keeps whatever adapter it had.

@@ -70,6 +70,9 @@ public class SubscribersActiveActivity extends Fragment implements AdapterView.O
 
             @Override
             public void afterPostExecute() {
+                // The user left the screen while the page loaded.
+                if (getActivity() == null)
+                    return;
                 messageSubscribers.setVisibility(subscribersDetailsList.isEmpty() ? View.VISIBLE : View.GONE);
                 listViewActive.setAdapter(new MysubscribersAdapter(getActivity(), R.layout.subscribers_adapter_layout, activeList));
                 listViewInactive.setAdapter(new MysubscribersInActiveAdapter(getActivity(), R.layout.subscribers_inactive_adapter_layout, inactiveList));

@@ -48,6 +48,9 @@ public class SubscribersInvitationsActivity extends Fragment {
 
             @Override
             public void afterPostExecute() {
+                // The user left the screen while the page loaded.
+                if (getActivity() == null)
+                    return;
                 messageInvitations.setVisibility(invitiesList.isEmpty() ? View.VISIBLE : View.GONE);
                 listViewInvitations.setAdapter(new MysubscribersInvitationsAdapter(getActivity(), R.layout.invitation_status_adapter, invitiesList));
             }

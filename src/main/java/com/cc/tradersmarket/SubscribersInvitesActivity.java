@@ -80,6 +80,9 @@ public class SubscribersInvitesActivity extends Fragment implements AdapterView.
 			
 			@Override
 			public void afterPostExecute() {
+				// The user left the screen while the page loaded.
+				if (getActivity() == null)
+					return;
 				
 				// A null and an empty result both toast, but an empty result still goes on to set
 				// an adapter and show the empty message.
