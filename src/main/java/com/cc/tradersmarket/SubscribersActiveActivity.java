@@ -33,9 +33,6 @@ public class SubscribersActiveActivity extends Fragment implements AdapterView.O
 
     ListView listViewActive, listViewInactive;
     TextView messageSubscribers;
-    List<SubscribersDetails> subscribersDetailsList;
-    List<SubscribersDetails> activeList;
-    List<SubscribersDetails> inactiveList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +51,10 @@ public class SubscribersActiveActivity extends Fragment implements AdapterView.O
 
     private void createOrUpdateListView() {
         new TradersMarkerAsynctask(getActivity()) {
+            // The task's own lists, so a reload started meanwhile never changes what it shows.
+            List<SubscribersDetails> subscribersDetailsList;
+            List<SubscribersDetails> activeList;
+            List<SubscribersDetails> inactiveList;
 
             @Override
             public void process() {

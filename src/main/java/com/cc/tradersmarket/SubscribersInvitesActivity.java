@@ -34,8 +34,6 @@ public class SubscribersInvitesActivity extends Fragment implements AdapterView.
 
     ListView listViewInvitiesSubscribers;
     TextView messageInvities;
-    List<SubscribersDetails> subscribersDetailsList;
-    List<SubscribersDetails> subscribersDetailsInvities;
     String result="";
     
     @Override
@@ -54,14 +52,16 @@ public class SubscribersInvitesActivity extends Fragment implements AdapterView.
     
     private void createOrUpdateListView(){
     	new TradersMarkerAsynctask(getActivity()) {
+			List<SubscribersDetails> subscribersDetailsList;
+			List<SubscribersDetails> subscribersDetailsInvities;
 						
 			@Override
 			public void process() {
 				
 				MySubscribersSeltara subscribersSyncher=new MySubscribersSeltara();
 				
-				// These fields are filled here and read in afterPostExecute, so both callbacks of
-				// one task share them.
+				// These fields are the task's own: filled here and read in afterPostExecute, so a
+				// reload started meanwhile never changes the lists that this task shows.
 				subscribersDetailsList=subscribersSyncher.getAllSubscribers();
 				// A fresh list on every run, so a reload never appends to the previous one and
 				// afterPostExecute never sees a null invites list.
