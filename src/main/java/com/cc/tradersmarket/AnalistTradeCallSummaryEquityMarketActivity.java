@@ -101,11 +101,15 @@ public class AnalistTradeCallSummaryEquityMarketActivity extends Fragment  imple
 				// The user left the screen while the page loaded.
 				if (getActivity() == null)
 					return;
-				// On a null or empty result the bars are hidden, and offset, endIndex and
-				// arraySize are not refreshed from the server.
+				// On a null or empty result the bars are hidden, unless a page is still shown:
+				// that page keeps its bars and offset goes back to it.
 				if(analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty() || analystTradeCallSummaryDetailsList.size() == 0){
-					callsButonsLayout.setVisibility(View.GONE);
-					callsButonsLayoutb.setVisibility(View.GONE);
+					if (adapter != null) {
+						offset = adapter.getItem(0).getOffset();
+					} else {
+						callsButonsLayout.setVisibility(View.GONE);
+						callsButonsLayoutb.setVisibility(View.GONE);
+					}
 					Toast.makeText(getActivity(), "No equity market trade calls made by you.", Toast.LENGTH_SHORT).show();
 				}
 				if(analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty() || analystTradeCallSummaryDetailsList.size() == 0)

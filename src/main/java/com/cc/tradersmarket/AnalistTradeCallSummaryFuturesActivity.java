@@ -115,11 +115,15 @@ public class AnalistTradeCallSummaryFuturesActivity extends Fragment implements
 				// The user left the screen while the page loaded.
 				if (getActivity() == null)
 					return;
-				// A null or empty result hides the paging bars and shows a toast. The list view
-				// keeps whatever adapter it already had.
+				// A null or empty result shows a toast. The list view keeps whatever adapter it
+				// already had, and a page still shown keeps its paging bars and its offset.
 				if (analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty()|| analystTradeCallSummaryDetailsList.size() == 0) {
-					callsButonsLayout.setVisibility(View.GONE);
-					callsButonsLayoutb.setVisibility(View.GONE);
+					if (adapter != null) {
+						offset = adapter.getItem(0).getOffset();
+					} else {
+						callsButonsLayout.setVisibility(View.GONE);
+						callsButonsLayoutb.setVisibility(View.GONE);
+					}
 					Toast.makeText(getActivity(), "No futures trade calls made by you.", Toast.LENGTH_SHORT).show();
 				}
 

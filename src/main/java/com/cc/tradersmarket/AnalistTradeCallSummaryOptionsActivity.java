@@ -111,11 +111,15 @@ public class AnalistTradeCallSummaryOptionsActivity extends Fragment implements 
 				// The user left the screen while the page loaded.
 				if (getActivity() == null)
 					return;
-				// With no calls returned, the bars are hidden and a toast is shown, and the
-				// previously shown rows stay in place.
+				// With no calls returned a toast is shown, and the previously shown rows stay in
+				// place with their bars and offset; with no rows shown the bars are hidden.
 				if (analystTradeCallSummaryDetailsList == null || analystTradeCallSummaryDetailsList.isEmpty() || analystTradeCallSummaryDetailsList.size() == 0) {
-					callsButonsLayout.setVisibility(View.GONE);
-					callsButonsLayoutb.setVisibility(View.GONE);
+					if (adapter != null) {
+						offset = adapter.getItem(0).getOffset();
+					} else {
+						callsButonsLayout.setVisibility(View.GONE);
+						callsButonsLayoutb.setVisibility(View.GONE);
+					}
 					Toast.makeText(getActivity(), "No options trade calls made by you.", Toast.LENGTH_SHORT).show();
 				}
 				if (analystTradeCallSummaryDetailsList == null|| analystTradeCallSummaryDetailsList.isEmpty()|| analystTradeCallSummaryDetailsList.size() == 0) {

@@ -102,8 +102,12 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 				if (page == null
 						|| page.isEmpty()
 						|| page.size() == 0) {
-					callsButonsLayout.setVisibility(View.GONE);
-					callsButonsLayoutb.setVisibility(View.GONE);
+					if (adapter != null) {
+						offset = adapter.getItem(0).getOffset();
+					} else {
+						callsButonsLayout.setVisibility(View.GONE);
+						callsButonsLayoutb.setVisibility(View.GONE);
+					}
 					Toast.makeText(getActivity(),
 							"No custom trade calls for you", Toast.LENGTH_SHORT)
 							.show();

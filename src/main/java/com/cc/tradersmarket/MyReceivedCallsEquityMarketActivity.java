@@ -90,11 +90,15 @@ public class MyReceivedCallsEquityMarketActivity extends Fragment implements Ada
                 // The user left the screen while the page loaded.
                 if (getActivity() == null)
                     return;
-                // On an empty or null result the pager bars are hidden. The list view keeps its
-                // previous adapter, so earlier rows stay visible.
+                // On an empty or null result the list view keeps its previous adapter, so earlier
+                // rows stay with their pager bars and offset; with none the bars are hidden.
                 if (page == null || page.isEmpty() || page.size() == 0) {
-                    callsButonsLayout.setVisibility(View.GONE);
-                    callsButonsLayoutb.setVisibility(View.GONE);
+                    if (adapter != null) {
+                        offset = adapter.getItem(0).getOffset();
+                    } else {
+                        callsButonsLayout.setVisibility(View.GONE);
+                        callsButonsLayoutb.setVisibility(View.GONE);
+                    }
                     Toast.makeText(getActivity(), "No equity market trade calls for you", Toast.LENGTH_SHORT).show();
                 }
                 if (page != null && !page.isEmpty() && page.size() != 0) {

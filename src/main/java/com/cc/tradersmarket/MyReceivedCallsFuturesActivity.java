@@ -110,12 +110,16 @@ public class MyReceivedCallsFuturesActivity extends Fragment implements AdapterV
 				if (getActivity() == null)
 					return;
 				
-				// Either this branch or the next runs, never both. On null or empty, only the
-				// paging bars are hidden, and the list view keeps whatever adapter it had.
+				// Either this branch or the next runs, never both. On null or empty, the list view
+				// keeps its adapter, with its paging bars and offset; with none the bars are hidden.
 				if (page == null || page.isEmpty() || page.size() == 0) {
 					
-					callsButonsLayout.setVisibility(View.GONE);
-					callsButonsLayoutb.setVisibility(View.GONE);
+					if (adapter != null) {
+						offset = adapter.getItem(0).getOffset();
+					} else {
+						callsButonsLayout.setVisibility(View.GONE);
+						callsButonsLayoutb.setVisibility(View.GONE);
+					}
 					
 					Toast.makeText(getActivity(), "No futures trade calls for you", Toast.LENGTH_SHORT).show();
 				} 
