@@ -152,8 +152,7 @@ public class TradeCallJobsTest extends AppTest {
         ((CheckBox) form.findViewById(R.id.market_price_check_data)).setChecked(true);
         click(form, R.id.make_call_button);
         assertEquals("Successfully trade call created.", toast());
-        AnalystTradeCallSummaryDetails call = new AnalystTradeCallSummarySyncher()
-                .getTradecallswithoffsetSecond(0, 0, new FilterDetails()).get(0);
+        AnalystTradeCallSummaryDetails call = newestCall();
         assertEquals("Short", call.getAnalyst_suggestion());
         assertEquals("no fixed price on a market-price call", "", call.getMarket_price());
     }
@@ -475,7 +474,12 @@ public class TradeCallJobsTest extends AppTest {
         call.setTargetPrice(target);
         new MakeCallSyncher().makecall(call, 0);
         assertTrue(call.getErrorMessage(), call.isStatus());
-        return new AnalystTradeCallSummarySyncher().getTradecallswithoffsetSecond(0, 0, new FilterDetails()).get(0).getId();
+        return newestCall().getId();
+    }
+
+    /** The signed-in analyst's newest equity call, as the server lists it. */
+    private static AnalystTradeCallSummaryDetails newestCall() {
+        return new AnalystTradeCallSummarySyncher().getTradecallswithoffsetSecond(0, 0, new FilterDetails()).get(0);
     }
 
     /** Executes a call at its price and closes it at the last known price. */
