@@ -19,7 +19,7 @@ import dataobject.SubscriptionsDetails;
 
 import java.util.List;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * Lists analysts with their name, description, picture and an optional profit/loss report link.

@@ -103,10 +103,10 @@ public class AndroidStubsFactory {
             return db.update(table, ((AndroidContentValues) values).values, whereClause, whereArgs);
         }
 
-        /** Copies every row into a CeroneCursor, values as Strings. */
+        /** Copies every row into a InMemoryCursor, values as Strings. */
         @Override
         public ICursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-            CeroneCursor result = new CeroneCursor();
+            InMemoryCursor result = new InMemoryCursor();
             try {
                 Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
                 try {

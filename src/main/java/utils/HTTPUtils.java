@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * Synchronous HTTP calls for the synchers. The shared access token goes on every request; the

@@ -26,15 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import seltara.AnalystSubscribeSyncher;
-import seltara.AnalystTradeCallSummarySyncher;
-import seltara.BaseSyncher;
-import seltara.IntraChatSyncher;
-import seltara.MakeCallSyncher;
-import seltara.MySubscriptionsSyncher;
-import seltara.ReceivedCallSyncher;
-import seltara.SendMessageSyncher;
-import seltara.SessionManagementSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.AnalystTradeCallSummarySyncher;
+import synchers.BaseSyncher;
+import synchers.IntraChatSyncher;
+import synchers.MakeCallSyncher;
+import synchers.MySubscriptionsSyncher;
+import synchers.ReceivedCallSyncher;
+import synchers.SendMessageSyncher;
+import synchers.SessionManagementSyncher;
 
 /**
  * Server-side rules the app's jobs rest on, driven through the synchers against the stand-in server

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 import stubserver.StubServer;
 
 /**

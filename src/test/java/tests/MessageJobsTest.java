@@ -34,13 +34,13 @@ import dataobject.SendInvitationDetails;
 import dataobject.SessionDetails;
 import dataobject.UserDetails;
 import dataobject.UserMessages;
-import seltara.AnalystSubscribeSyncher;
-import seltara.BaseSyncher;
-import seltara.IntraChatSyncher;
-import seltara.InvitationsSyncher;
-import seltara.SendInvitationSyncher;
-import seltara.SessionManagementSyncher;
-import seltara.SubscribeFromInvitationSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.BaseSyncher;
+import synchers.IntraChatSyncher;
+import synchers.InvitationsSyncher;
+import synchers.SendInvitationSyncher;
+import synchers.SessionManagementSyncher;
+import synchers.SubscribeFromInvitationSyncher;
 
 /** Messages, chat and the analyst's subscriber management, from the launcher on. */
 public class MessageJobsTest extends AppTest {

@@ -56,12 +56,12 @@ import dataobject.AnalystSubscribeDetails;
 import dataobject.FilterDetails;
 import dataobject.MakeCallObject;
 import dataobject.UserDetails;
-import seltara.AnalystSubscribeSyncher;
-import seltara.AnalystSyncher;
-import seltara.AnalystTradeCallSummarySyncher;
-import seltara.BaseSyncher;
-import seltara.MakeCallSyncher;
-import seltara.SessionManagementSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.AnalystSyncher;
+import synchers.AnalystTradeCallSummarySyncher;
+import synchers.BaseSyncher;
+import synchers.MakeCallSyncher;
+import synchers.SessionManagementSyncher;
 
 /** Reports, PDFs, push registration, offline handling and the drawer and home-screen navigation. */
 public class NavigationJobsTest extends AppTest {

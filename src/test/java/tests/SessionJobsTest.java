@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
-import seltara.BaseSyncher;
-import seltara.SessionManagementSyncher;
-import seltara.StockDetailsSyncher;
-import seltara.UserSyncher;
+import synchers.BaseSyncher;
+import synchers.SessionManagementSyncher;
+import synchers.StockDetailsSyncher;
+import synchers.UserSyncher;
 
 /** Session and account jobs, from the launcher through the screens, against the replacement server. */
 public class SessionJobsTest extends AppTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import seltara.StockDetailsSyncher;
+import synchers.StockDetailsSyncher;
 
 /**
  * The local stock table as the make-call screens use it: filled by insertmultiple, searched by

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import seltara.BaseSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.BaseSyncher;
+import synchers.StockDetailsSyncher;
 import stubs.ICursor;
 import utils.HTTPUtils;
 

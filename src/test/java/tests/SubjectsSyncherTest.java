@@ -2,7 +2,7 @@ package tests;
 
 import junit.framework.TestCase;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 public class SubjectsSyncherTest extends TestCase {
 

@@ -30,13 +30,13 @@ import dataobject.AnalystSubscribeDetails;
 import dataobject.SendInvitationDetails;
 import dataobject.SessionDetails;
 import dataobject.UserDetails;
-import seltara.AnalystSubscribeSyncher;
-import seltara.AnalystSyncher;
-import seltara.BaseSyncher;
-import seltara.MySubscriptionsSyncher;
-import seltara.SendInvitationSyncher;
-import seltara.SessionManagementSyncher;
-import seltara.UserSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.AnalystSyncher;
+import synchers.BaseSyncher;
+import synchers.MySubscriptionsSyncher;
+import synchers.SendInvitationSyncher;
+import synchers.SessionManagementSyncher;
+import synchers.UserSyncher;
 
 /** Jobs B-D: browse analysts, subscribe, manage my subscriptions, subscribe from invitations. */
 public class SubscriptionJobsTest extends AppTest {

@@ -54,12 +54,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import seltara.AnalystSubscribeSyncher;
-import seltara.AnalystSyncher;
-import seltara.AnalystTradeCallSummarySyncher;
-import seltara.BaseSyncher;
-import seltara.MakeCallSyncher;
-import seltara.SessionManagementSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.AnalystSyncher;
+import synchers.AnalystTradeCallSummarySyncher;
+import synchers.BaseSyncher;
+import synchers.MakeCallSyncher;
+import synchers.SessionManagementSyncher;
 import stubserver.StubServer;
 
 /** Trade call jobs (jobs.md E, F, M): making, managing, receiving and filtering calls. */

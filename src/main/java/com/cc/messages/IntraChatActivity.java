@@ -8,7 +8,7 @@ import dataobject.UserMessages;
 
 import java.util.List;
 
-import seltara.IntraChatSyncher;
+import synchers.IntraChatSyncher;
 
 /**
  * Chat with one other user, whose id comes in the "user_id" extra.

@@ -17,7 +17,7 @@ import dataobject.AnalystPdfTradecallSummaryDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystPdfTradeCallSummarySyncher;
+import synchers.AnalystPdfTradeCallSummarySyncher;
 
 public class AnalistPdfTradeCallSummaryActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {

@@ -24,8 +24,8 @@ import com.squareup.picasso.Picasso;
 import dataobject.AnalystDetails;
 import dataobject.AnalystSubscribeDetails;
 
-import seltara.AnalystSubscribeSyncher;
-import seltara.BaseSyncher;
+import synchers.AnalystSubscribeSyncher;
+import synchers.BaseSyncher;
 
 public class AnalistSubscribeActivity extends BaseActivity implements
         android.view.View.OnClickListener, CompoundButton.OnCheckedChangeListener {

@@ -15,7 +15,7 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.InvitationDetails;
 import dataobject.SubscribeFromInvitationObject;
 
-import seltara.SubscribeFromInvitationSyncher;
+import synchers.SubscribeFromInvitationSyncher;
 
 /**
  * Shows the invitation that was selected earlier and lets the user subscribe to that analyst from

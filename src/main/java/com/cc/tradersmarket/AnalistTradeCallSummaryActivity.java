@@ -22,7 +22,7 @@ import dataobject.FilterDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystTradeCallSummarySyncher;
+import synchers.AnalystTradeCallSummarySyncher;
 
 /**
  * Paged list of the analyst's trade calls, 20 per page. The previous/next controls are duplicated

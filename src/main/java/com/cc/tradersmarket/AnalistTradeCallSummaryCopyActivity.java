@@ -21,7 +21,7 @@ import dataobject.FilterDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystTradeCallSummarySyncher;
+import synchers.AnalystTradeCallSummarySyncher;
 
 /**
  * Variant of the call summary that loads further pages by scrolling instead of pager buttons.

@@ -26,7 +26,7 @@ import dataobject.FilterDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystTradeCallSummarySyncher;
+import synchers.AnalystTradeCallSummarySyncher;
 
 /**
  * Paged list of the user's trade calls for category 0, twenty per page. The top and bottom

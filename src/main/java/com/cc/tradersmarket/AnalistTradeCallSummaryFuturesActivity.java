@@ -26,7 +26,7 @@ import dataobject.FilterDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystTradeCallSummarySyncher;
+import synchers.AnalystTradeCallSummarySyncher;
 
 /**
  * Lists the user's futures trade calls one page at a time. Identical paging bars sit above and

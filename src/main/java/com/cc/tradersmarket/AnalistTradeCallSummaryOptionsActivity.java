@@ -26,7 +26,7 @@ import dataobject.FilterDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.AnalystTradeCallSummarySyncher;
+import synchers.AnalystTradeCallSummarySyncher;
 
 /**
  * Options counterpart of the futures summary. It pages through the user's options trade calls 20

@@ -20,8 +20,8 @@ import dataobject.SubscriptionsDetails;
 import java.util.Iterator;
 import java.util.List;
 
-import seltara.BaseSyncher;
-import seltara.MySubscriptionsSyncher;
+import synchers.BaseSyncher;
+import synchers.MySubscriptionsSyncher;
 
 /**
  * Profile screen for the analyst held in TradersMarketPreferences. It shows either a subscribe

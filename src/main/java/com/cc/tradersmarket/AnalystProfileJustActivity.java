@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import dataobject.AnalystDetails;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * Read-only variant of the analyst profile on the same layout: the subscribe button is always

@@ -17,7 +17,7 @@ import com.cc.utils.TradersMarketUtils;
 
 import dataobject.AnalystTradeCallSummaryDetails;
 
-import seltara.MakeCallSyncher;
+import synchers.MakeCallSyncher;
 
 /**
  * Detail screen for one analyst trade call. Its data is read from TradersMarketPreferences, not

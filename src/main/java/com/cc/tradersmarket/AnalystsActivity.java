@@ -18,8 +18,8 @@ import dataobject.SubscriptionsDetails;
 
 import java.util.List;
 
-import seltara.AnalystSyncher;
-import seltara.MySubscriptionsSyncher;
+import synchers.AnalystSyncher;
+import synchers.MySubscriptionsSyncher;
 
 /**
  * Lists all analysts with the user's subscriptions. The same click listener also serves lists that

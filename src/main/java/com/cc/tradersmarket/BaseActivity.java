@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import seltara.BaseSyncher;
-import seltara.UserSyncher;
+import synchers.BaseSyncher;
+import synchers.UserSyncher;
 
 /**
  * Base for screens that share the left drawer, Google and Facebook sign-in, and the logout flow.

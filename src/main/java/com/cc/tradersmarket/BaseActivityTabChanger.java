@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.cc.utils.TradersMarketPreferences;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * The drawer, sign-in and logout behaviour of BaseActivity, plus the tab bar of the screens with tabs.

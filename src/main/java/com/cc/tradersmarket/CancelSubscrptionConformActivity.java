@@ -13,7 +13,7 @@ import com.cc.utils.ToastHelper;
 import com.cc.utils.TradersMarkerAsynctask;
 import com.cc.utils.TradersMarketUtils;
 
-import seltara.MySubscriptionsSyncher;
+import synchers.MySubscriptionsSyncher;
 
 /**
  * Confirms the cancellation of one subscription, identified by the "subscriptionId" extra. The

@@ -16,7 +16,7 @@ import com.cc.utils.TradersMarketUtils;
 
 import dataobject.AnalystTradeCallSummaryDetails;
 
-import seltara.MakeCallSyncher;
+import synchers.MakeCallSyncher;
 
 /**
  * Closes the trade call stored in preferences. It sends the typed reason and returns RESULT_OK to

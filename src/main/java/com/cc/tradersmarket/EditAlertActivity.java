@@ -14,7 +14,7 @@ import com.cc.utils.ToastHelper;
 import com.cc.utils.TradersMarkerAsynctask;
 import com.cc.utils.TradersMarketUtils;
 
-import seltara.AnalystSubscribeSyncher;
+import synchers.AnalystSubscribeSyncher;
 
 /**
  * Lets the user change whether alerts for one subscription come by SMS, email or both, and sends

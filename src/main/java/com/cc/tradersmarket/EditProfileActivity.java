@@ -46,8 +46,8 @@ import dataobject.UserDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.BaseSyncher;
-import seltara.UserSyncher;
+import synchers.BaseSyncher;
+import synchers.UserSyncher;
 
 /**
  * Screen for editing the signed-in user's profile. It starts from the user details saved in

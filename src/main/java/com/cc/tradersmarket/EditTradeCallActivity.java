@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import seltara.MakeCallSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.MakeCallSyncher;
+import synchers.StockDetailsSyncher;
 
 /**
  * Screen for modifying an existing trade call loaded from preferences; option calls (type 4) show

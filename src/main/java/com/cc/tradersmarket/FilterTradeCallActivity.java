@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * Dialog-style screen for choosing trade call filters. A real choice saves the filter to

@@ -28,8 +28,8 @@ import com.google.android.gms.common.api.ResultCallback;
 
 import dataobject.SessionDetails;
 
-import seltara.BaseSyncher;
-import seltara.IntraChatSyncher;
+import synchers.BaseSyncher;
+import synchers.IntraChatSyncher;
 
 /**
  * Home screen. The analyst-only buttons are shown or hidden from the stored session. The Google

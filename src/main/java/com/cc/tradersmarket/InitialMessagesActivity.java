@@ -19,8 +19,8 @@ import dataobject.OtherChatInfo;
 
 import java.util.List;
 
-import seltara.BaseSyncher;
-import seltara.IntraChatSyncher;
+import synchers.BaseSyncher;
+import synchers.IntraChatSyncher;
 
 /**
  * Lists users who have exchanged messages. Each row can open the chat or block or unblock that

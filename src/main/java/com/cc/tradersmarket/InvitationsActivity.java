@@ -17,7 +17,7 @@ import dataobject.InvitationDetails;
 
 import java.util.List;
 
-import seltara.InvitationsSyncher;
+import synchers.InvitationsSyncher;
 
 /**
  * Lists invitations received by the user. Subscribing from one opens a separate screen.

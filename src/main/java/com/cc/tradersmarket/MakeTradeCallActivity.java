@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import seltara.MakeCallSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.MakeCallSyncher;
+import synchers.StockDetailsSyncher;
 
 /**
  * Screen where an analyst creates a trade call in one of two modes: method one submits the

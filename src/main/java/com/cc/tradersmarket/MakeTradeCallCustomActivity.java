@@ -18,7 +18,7 @@ import dataobject.MakeCallObject;
 
 import java.util.Date;
 
-import seltara.MakeCallSyncher;
+import synchers.MakeCallSyncher;
 
 /**
  * Fragment variant that submits only a custom message. On success it opens the category summary

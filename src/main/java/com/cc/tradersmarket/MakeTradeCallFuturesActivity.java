@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import seltara.MakeCallSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.MakeCallSyncher;
+import synchers.StockDetailsSyncher;
 
 public class MakeTradeCallFuturesActivity extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{ 
 	

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import seltara.MakeCallSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.MakeCallSyncher;
+import synchers.StockDetailsSyncher;
 
 /**
  * Fragment form for creating an options trade call. It reuses the equity layout, shows the option

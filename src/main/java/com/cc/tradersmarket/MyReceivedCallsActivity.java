@@ -21,7 +21,7 @@ import dataobject.ReceivedCallsDetails;
 
 import java.util.List;
 
-import seltara.ReceivedCallSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Paged list of received calls, 20 per page. Identical pager controls sit above and below the

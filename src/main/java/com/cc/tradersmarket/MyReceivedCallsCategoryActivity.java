@@ -15,8 +15,8 @@ import com.cc.utils.TradersMarketUtils;
 
 import java.util.Map;
 
-import seltara.AnalystSyncher;
-import seltara.ReceivedCallSyncher;
+import synchers.AnalystSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Received calls on four tabs (equity, futures, options, custom). The "category" extra picks the

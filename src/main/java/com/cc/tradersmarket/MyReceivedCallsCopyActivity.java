@@ -20,7 +20,7 @@ import dataobject.ReceivedCallsDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.ReceivedCallSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Lists received calls and loads further pages as the user scrolls to the bottom. List clicks open

@@ -25,7 +25,7 @@ import dataobject.ReceivedCallsDetails;
 
 import java.util.List;
 
-import seltara.ReceivedCallSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Fragment that shows custom received calls in pages of 20, with matching pager bars above and

@@ -25,7 +25,7 @@ import dataobject.ReceivedCallsDetails;
 
 import java.util.List;
 
-import seltara.ReceivedCallSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Lists received equity-market trade calls 20 at a time. Top and bottom pager bars behave

@@ -25,7 +25,7 @@ import dataobject.ReceivedCallsDetails;
 
 import java.util.List;
 
-import seltara.ReceivedCallSyncher;
+import synchers.ReceivedCallSyncher;
 
 /**
  * Fragment listing the options trade calls received by the user, 20 per page. The top and bottom

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.cc.utils.TradersMarketPreferences;
 import com.cc.utils.TradersMarketUtils;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 public class NoInternetConnectionMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 	

@@ -21,7 +21,7 @@ import dataobject.OtherChatInfo;
 
 import java.util.List;
 
-import seltara.MySubscriptionsSyncher;
+import synchers.MySubscriptionsSyncher;
 
 /**
  * Lists the other subscribers of one analyst, whose id comes from the "analyst_id" extra, and

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * Shows a server-hosted PDF in a WebView through the Google Drive viewer. The file is given by the

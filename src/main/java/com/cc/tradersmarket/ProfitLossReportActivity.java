@@ -18,7 +18,7 @@ import dataobject.ProfitLossReportDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.ProfitLossReportSyncher;
+import synchers.ProfitLossReportSyncher;
 
 /**
  * Profit and loss report shown on two tabs, "Equity market" and "Futures", backed by a ViewPager.

@@ -13,7 +13,7 @@ import com.google.android.gms.iid.InstanceID;
 import java.io.IOException;
 
 import dataobject.SaveResult;
-import seltara.UserSyncher;
+import synchers.UserSyncher;
 
 /**
  * Gets the push token, stores it on the server for the logged-in user, records in the default

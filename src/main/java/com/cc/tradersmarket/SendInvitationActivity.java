@@ -15,7 +15,7 @@ import com.cc.utils.TradersMarketUtils;
 
 import dataobject.SendInvitationDetails;
 
-import seltara.SendInvitationSyncher;
+import synchers.SendInvitationSyncher;
 
 /**
  * Form for inviting someone by name, email and message. On success it opens the subscribers tab

@@ -16,7 +16,7 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.SubscribersDetails;
 import dataobject.UserMessages;
 
-import seltara.SendMessageSyncher;
+import synchers.SendMessageSyncher;
 
 /**
  * Sends one message to all subscribers, using the same send_message layout as the

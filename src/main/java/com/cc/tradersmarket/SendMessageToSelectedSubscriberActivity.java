@@ -17,7 +17,7 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.SubscribersDetails;
 import dataobject.UserMessages;
 
-import seltara.SendMessageSyncher;
+import synchers.SendMessageSyncher;
 
 /**
  * Sends a message to the one subscriber currently stored as selected in TradersMarketPreferences.

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.cc.utils.TradersMarketPreferences;
 import com.cc.utils.TradersMarketUtils;
 
-import seltara.BaseSyncher;
+import synchers.BaseSyncher;
 
 /**
  * First screen. A logged-in user goes on to the received calls (or the no-internet screen when

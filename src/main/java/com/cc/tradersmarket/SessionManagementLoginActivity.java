@@ -18,8 +18,8 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.SessionDetails;
 import dataobject.UserDetails;
 
-import seltara.BaseSyncher;
-import seltara.SessionManagementSyncher;
+import synchers.BaseSyncher;
+import synchers.SessionManagementSyncher;
 
 /**
  * Login tab. Email and password are checked locally, then sent through SessionManagementSyncher.

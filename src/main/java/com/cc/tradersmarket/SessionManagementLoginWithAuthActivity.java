@@ -51,9 +51,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import seltara.BaseSyncher;
-import seltara.SessionManagementSyncher;
-import seltara.StockDetailsSyncher;
+import synchers.BaseSyncher;
+import synchers.SessionManagementSyncher;
+import synchers.StockDetailsSyncher;
 
 /**
  * Login screen with three paths: email and password, Google sign-in, and Facebook. Every

@@ -19,8 +19,8 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.SessionDetails;
 import dataobject.UserDetails;
 
-import seltara.BaseSyncher;
-import seltara.SessionManagementSyncher;
+import synchers.BaseSyncher;
+import synchers.SessionManagementSyncher;
 
 /**
  * Sign-up screen. Fields are checked locally, then sent through SessionManagementSyncher.signup. A

@@ -23,7 +23,7 @@ import dataobject.SubscribersDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.MySubscribersSeltara;
+import synchers.MySubscribersSyncher;
 
 /**
  * Tab fragment with the analyst's subscribers, active ones (with a message button) above inactive
@@ -58,7 +58,7 @@ public class SubscribersActiveActivity extends Fragment implements AdapterView.O
 
             @Override
             public void process() {
-                subscribersDetailsList = new MySubscribersSeltara().getAllSubscribers();
+                subscribersDetailsList = new MySubscribersSyncher().getAllSubscribers();
                 activeList = new ArrayList<SubscribersDetails>();
                 inactiveList = new ArrayList<SubscribersDetails>();
                 for (SubscribersDetails sd : subscribersDetailsList) {

@@ -17,7 +17,7 @@ import dataobject.Invities;
 
 import java.util.List;
 
-import seltara.MySubscribersSeltara;
+import synchers.MySubscribersSyncher;
 
 /**
  * Tab fragment with the status of the invitations the analyst has sent. It refetches the list each
@@ -43,7 +43,7 @@ public class SubscribersInvitationsActivity extends Fragment {
 
             @Override
             public void process() {
-                invitiesList = new MySubscribersSeltara().getAllinvitationsList();
+                invitiesList = new MySubscribersSyncher().getAllinvitationsList();
             }
 
             @Override

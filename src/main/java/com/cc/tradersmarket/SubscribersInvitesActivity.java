@@ -24,7 +24,7 @@ import dataobject.SubscribersDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import seltara.MySubscribersSeltara;
+import synchers.MySubscribersSyncher;
 
 /**
  * Tab fragment that shows only the subscribers flagged as suggested by the analyst. It refetches
@@ -58,7 +58,7 @@ public class SubscribersInvitesActivity extends Fragment implements AdapterView.
 			@Override
 			public void process() {
 				
-				MySubscribersSeltara subscribersSyncher=new MySubscribersSeltara();
+				MySubscribersSyncher subscribersSyncher=new MySubscribersSyncher();
 				
 				// These fields are the task's own: filled here and read in afterPostExecute, so a
 				// reload started meanwhile never changes the lists that this task shows.

@@ -18,8 +18,8 @@ import dataobject.SubscriptionsDetails;
 
 import java.util.List;
 
-import seltara.AnalystSyncher;
-import seltara.MySubscriptionsSyncher;
+import synchers.AnalystSyncher;
+import synchers.MySubscriptionsSyncher;
 
 /**
  * Lists the user's subscriptions. Buttons in each row open cancel, analyst profile, other

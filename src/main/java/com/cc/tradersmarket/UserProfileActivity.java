@@ -17,8 +17,8 @@ import com.cc.utils.TradersMarketUtils;
 import dataobject.UpdateDataObject;
 import dataobject.UserDetails;
 
-import seltara.BaseSyncher;
-import seltara.UserSyncher;
+import synchers.BaseSyncher;
+import synchers.UserSyncher;
 
 /**
  * The user's own profile, fetched from the server and stored as the application user that the

@@ -17,8 +17,8 @@ import dataobject.ReceivedPdfCallsDetails;
 
 import java.util.List;
 
-import seltara.BaseSyncher;
-import seltara.ReceivedPdfCallSyncher;
+import synchers.BaseSyncher;
+import synchers.ReceivedPdfCallSyncher;
 
 /**
  * PDF calls received from subscribed analysts; a title opens the PDF. Shares its layout with the

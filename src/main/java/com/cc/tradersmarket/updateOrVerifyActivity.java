@@ -21,8 +21,8 @@ import com.facebook.login.LoginManager;
 import dataobject.UpdateDataObject;
 import dataobject.UserDetails;
 
-import seltara.BaseSyncher;
-import seltara.UserSyncher;
+import synchers.BaseSyncher;
+import synchers.UserSyncher;
 
 /**
  * One screen serves five operations, picked by the "element" intent extra: 1 update mobile, 2
@@ -129,7 +129,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 			{
 				isComment = false;
 			}
-			// creating seltara object for user interaction with server
+			// creating synchers object for user interaction with server
 			final UserSyncher userSyncher = new UserSyncher();
 			
 			// checking if value is empty
@@ -147,7 +147,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void process() 
 					{
-						// setting output to updateDataObject and getting the value frm server using seltara
+						// setting output to updateDataObject and getting the value frm server using synchers
 						updateDataObject = userSyncher.sendOtp();
 						
 					}
@@ -190,21 +190,21 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 								// getting mobile number
 								updateDataObject.setMobile_number("+91" + updateOrVerifyContent.getText().toString());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using seltara
+								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
 								updateDataObjectOutPut = userSyncher.updateMobileNUmber(updateDataObject);
 							break;
 						case 2:
 								// getting verification code
 								updateDataObject.setVerificationCode(updateOrVerifyContent.getText().toString().trim());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using seltara
+								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
 								updateDataObjectOutPut = userSyncher.VerifyOtp(updateDataObject);
 							break;
 						case 3:
 								//setting email
 								updateDataObject.setEmail(updateOrVerifyContent.getText().toString());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using seltara
+								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
 								updateDataObjectOutPut = userSyncher.updateEmail(updateDataObject);
 								
 							break;
@@ -212,7 +212,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 								// setting comment
 								updateDataObject.setComment(updateOrVerifyContent.getText().toString());
 							
-								// setting output to updateDataObjectOutPut and getting the value frm server using seltara
+								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
 								updateDataObjectOutPut = userSyncher.DeleteProfile(updateDataObject);
 								
 							break;
@@ -238,7 +238,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 									updateDataObject.setPassword(passwordcontent.getText().toString());
 									updateDataObject.setConfirmPassword(confirmPassword.getText().toString());
 									
-									// setting output to updateDataObjectOutPut and getting the value frm server using seltara
+									// setting output to updateDataObjectOutPut and getting the value frm server using synchers
 									updateDataObjectOutPut = userSyncher.changePassword(updateDataObject);
 						        }
 							break;

@@ -1,4 +1,4 @@
-package seltara;
+package synchers;
 
 import android.content.Context;
 import android.util.Log;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * In-memory ICursor. Each added row is one map, kept in insertion order.
  */
-public class CeroneCursor implements ICursor {
+public class InMemoryCursor implements ICursor {
 
     List<HashMap<String, Object>> values = new ArrayList<>();
 

@@ -1,4 +1,4 @@
-package seltara;
+package synchers;
 
 public class UserSyncherTest {
     public static void main(String[] args) {

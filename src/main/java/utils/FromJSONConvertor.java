@@ -1,4 +1,4 @@
-package welriNia;
+package utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

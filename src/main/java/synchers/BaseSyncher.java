@@ -1,4 +1,4 @@
-package seltara;
+package synchers;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

@@ -1,4 +1,4 @@
-package seltara;
+package synchers;
 
 import dataobject.AnalystPdfTradecallSummaryDetails;
 

@@ -1,4 +1,4 @@
-package welriNia;
+package utils;
 
 import dataobject.SaveResult;
 
@@ -9,8 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import seltara.BaseSyncher;
-import utils.HTTPUtils;
+import synchers.BaseSyncher;
 
 /**
  * GET helper for paths relative to BaseSyncher.BASE_URL. Failures are printed and give the empty

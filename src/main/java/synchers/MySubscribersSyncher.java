@@ -1,4 +1,4 @@
-package seltara;
+package synchers;
 
 import dataobject.Invities;
 import dataobject.SubscribersDetails;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import utils.HTTPUtils;
 
-public class MySubscribersSeltara extends BaseSyncher {
+public class MySubscribersSyncher extends BaseSyncher {
 
 	/**
 	 * used for getting all subscribers

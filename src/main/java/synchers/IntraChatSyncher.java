@@ -1,7 +1,7 @@
-package seltara;
+package synchers;
 
-import welriNia.FromJSONConvertor;
-import welriNia.JSONHTTPUtils;
+import utils.FromJSONConvertor;
+import utils.JSONHTTPUtils;
 
 import dataobject.InitialUserMessages;
 import dataobject.MessageDetails;
