@@ -67,19 +67,19 @@ public abstract class BaseDataObject {
 
 	public abstract void toJSON(JSONObject output) throws JSONException;
 
-	public static String getSinceDate(String uiOutput) {
+	public static String getSinceDate(String serverDate) {
 
 		String requiredDate = "";
-		if (uiOutput != null && !uiOutput.isEmpty()) {
+		if (serverDate != null && !serverDate.isEmpty()) {
 			// Only the part before 'T' is parsed. Its yyyy-MM-dd date becomes "LLL-yyyy": the
 			// month abbreviation in the default locale, a dash, then the year. On a parse failure
 			// the trace is printed and "" is returned.
-			String[] s = uiOutput.split("T");
+			String[] dateAndTime = serverDate.split("T");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat formatterg = new SimpleDateFormat("LLL-yyyy");
+			SimpleDateFormat monthYearFormatter = new SimpleDateFormat("LLL-yyyy");
 			try {
-				Date date = formatter.parse(s[0]);
-				requiredDate = formatterg.format(date);
+				Date date = formatter.parse(dateAndTime[0]);
+				requiredDate = monthYearFormatter.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -94,13 +94,13 @@ public abstract class BaseDataObject {
 			try {
 				// Drops a "+hh:mm" offset and turns 'T' into a space. parse ignores anything left
 				// after the seconds.
-				String s = postDate.split("\\+")[0].replace('T', ' ');
+				String dateTime = postDate.split("\\+")[0].replace('T', ' ');
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				SimpleDateFormat formatterdisplay = new SimpleDateFormat(
 						"dd-MMM-yyyy HH:mm:ss");
-				Date Chatdate = formatter.parse(s);
-				requiredDate = formatterdisplay.format(Chatdate);
+				Date date = formatter.parse(dateTime);
+				requiredDate = formatterdisplay.format(date);
 			} catch (Exception e) {
 				// A failed parse returns a single space, while null or empty input returns "".
 				// Callers can tell the two apart.
