@@ -108,8 +108,8 @@ public void setPasswordConfirmation(String passwordConfirmation) {
 public String getNickName() {
 	return nickName;
 }
-public void setNickName(String nikeName) {
-	this.nickName = nikeName;
+public void setNickName(String nickName) {
+	this.nickName = nickName;
 }
 public String getPicture() {
 	return picture;
