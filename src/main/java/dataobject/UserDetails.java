@@ -349,9 +349,9 @@ public void fromJSON(JSONObject input) throws JSONException {
 	setIsProfitLossReportEnabled(getBooleanDataIfNotNull(input,"is_profit_loss_report_enabled"));
 }
 /**
- * Writes the credential and sign-in fields: email, password, confirmation, provider and token.
- * org.json's put removes the key when the value is null, so unset strings are left out rather than
- * sent as JSON null.
+ * Writes the credential and sign-in fields: email, password, name, confirmation, mobile number,
+ * provider and token. org.json's put removes the key when the value is null, so unset strings are
+ * left out rather than sent as JSON null.
  */
 @Override
 public void toJSON(JSONObject output) throws JSONException {
