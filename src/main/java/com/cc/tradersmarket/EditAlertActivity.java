@@ -91,7 +91,7 @@ public class EditAlertActivity extends BaseActivity implements View.OnClickListe
 								Toast.makeText(getApplicationContext(), "Alerts are not updated, please try again.", Toast.LENGTH_SHORT).show();
 							}
 						}
-					}.execute(new String[0]);
+					}.execute();
 					
 				} else {
 					ToastHelper.redToast(getApplicationContext(), "Alert Preferences are not changed.");
