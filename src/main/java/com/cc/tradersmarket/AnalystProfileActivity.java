@@ -17,7 +17,6 @@ import com.squareup.picasso.Picasso;
 import dataobject.AnalystDetails;
 import dataobject.SubscriptionsDetails;
 
-import java.util.Iterator;
 import java.util.List;
 
 import synchers.BaseSyncher;
