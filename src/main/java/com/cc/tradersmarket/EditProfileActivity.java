@@ -219,7 +219,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             userDetailsUpdate.setSubscriptionAmount(convertStringToInteger(charges.getText().toString().trim()));
                             userDetailsUpdate.setTrialPeriodDays(convertStringToInteger(trialPeriod.getText().toString().trim()));
                         }
-                        TradersMarkerAsynctask tradersMarkerAsynctask = new TradersMarkerAsynctask(EditProfileActivity.this) {
+                        new TradersMarkerAsynctask(EditProfileActivity.this) {
 
                             @Override
                             public void process() {
@@ -241,8 +241,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     Toast.makeText(getApplicationContext(), " Sorry, Profile didn't updated Successfully", Toast.LENGTH_SHORT).show();
                             }
 
-                        };
-                        tradersMarkerAsynctask.execute();
+                        }.execute();
                     }
             }
 
@@ -296,8 +295,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * Each checkbox maps to exactly one flag on userDetailsUpdate. Unknown ids are ignored.
      */
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int viewId = button.getId();
-        switch (viewId) {
+        switch (button.getId()) {
             case R.id.show_details_to_others_content:
                 userDetailsUpdate.setAnonymous(isChecked);
                 break;
@@ -457,10 +455,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                         if (requestCode == GALLERY_REQUET_CODE
                                 && resultCode == Activity.RESULT_OK) {
-                            Bitmap proImage = null;
                             // Gallery results carry a content URI rather than a bitmap. HttpUtils
                             // builds the bitmap from it.
-                            proImage = HttpUtils.getBitmapFromCameraData(data,
+                            Bitmap proImage = HttpUtils.getBitmapFromCameraData(data,
                                     this);
                             editImage.setImageBitmap(proImage);
                             customerImageBitmapToString = HttpUtils
@@ -502,7 +499,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * a toast, then back to UserProfileActivity.
      */
     public void onImageDeleteClick(View v){
-        TradersMarkerAsynctask tradersMarkerAsynctask = new TradersMarkerAsynctask(EditProfileActivity.this) {
+        new TradersMarkerAsynctask(EditProfileActivity.this) {
 
             @Override
             public void process() {
@@ -521,8 +518,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(getApplicationContext(), " Sorry, Profile didn't updated Successfully", Toast.LENGTH_SHORT).show();
             }
 
-        };
-        tradersMarkerAsynctask.execute();
+        }.execute();
 
     }
   /**
