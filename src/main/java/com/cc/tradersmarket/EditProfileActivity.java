@@ -522,11 +522,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     }
   /**
-   * This returns a circular crop, not rounded corners. The output side is the shorter source side.
+   * Returns a circular crop. The output side is the shorter source side.
    * For a 400x300 bitmap, the side is 300, the crop starts at x=50, y=0, and the circle has radius
    * 150 centred at (150,150). Pixels outside the circle are left as newly created.
    */
-  public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+  public static Bitmap getCircularBitmap(Bitmap bitmap) {
         int squareBitmapWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
 
         // Initializing a new Bitmap object
