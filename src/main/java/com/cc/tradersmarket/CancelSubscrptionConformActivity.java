@@ -23,8 +23,8 @@ public class CancelSubscrptionConformActivity extends BaseActivity implements Vi
     Button cancel;
     Button confirm;
     String result="";
-    String name="";
-    int id=0;
+    String analystName="";
+    int subscriptionId=0;
 
 
     @Override
@@ -42,12 +42,12 @@ public class CancelSubscrptionConformActivity extends BaseActivity implements Vi
         );
 
 
-     // Missing extras leave name null and id 0.
-     name=getIntent().getStringExtra("analystName");
-        id=getIntent().getIntExtra("subscriptionId",0);
+     // Missing extras leave analystName null and subscriptionId 0.
+     analystName=getIntent().getStringExtra("analystName");
+        subscriptionId=getIntent().getIntExtra("subscriptionId",0);
 
         TextView cancel_message=(TextView)findViewById(R.id.cancel_subscription_analyst_name);
-        cancel_message.setText(name);
+        cancel_message.setText(analystName);
         cancel = (Button) findViewById(R.id.cancel_opinion_on_subscription_button);
         confirm = (Button) findViewById(R.id.confirm_cancel_subscription_button);
 
@@ -100,7 +100,7 @@ public class CancelSubscrptionConformActivity extends BaseActivity implements Vi
                         MySubscriptionsSyncher subscriptionsSyncher = new MySubscriptionsSyncher();
 
 
-                        result = subscriptionsSyncher.cancelSubscription(id);
+                        result = subscriptionsSyncher.cancelSubscription(subscriptionId);
 
 
                     }
@@ -110,7 +110,7 @@ public class CancelSubscrptionConformActivity extends BaseActivity implements Vi
 
 
                         if (result.equals("success")) {
-                            Toast.makeText(CancelSubscrptionConformActivity.this.getApplicationContext(), "Subscription cancelled Successfully with " + name + ".", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CancelSubscrptionConformActivity.this.getApplicationContext(), "Subscription cancelled Successfully with " + analystName + ".", Toast.LENGTH_SHORT).show();
                             // Both outcomes go back to the subscriptions list; this activity
                             // itself is not finished.
                             Intent intent = new Intent(CancelSubscrptionConformActivity.this, SubscriptionsActivity.class);
