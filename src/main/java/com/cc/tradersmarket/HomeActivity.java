@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         GoogleApiClient.OnConnectionFailedListener {
     TextView messageCount;
 
-    Button logoutButton, analystButton, messages, receivedCallsButton, receivedPdfCallsButton, Invitations, makeTradeCallButton,
+    Button logoutButton, analystButton, messages, receivedCallsButton, receivedPdfCallsButton, invitations, makeTradeCallButton,
             sendInvitation, myPdfCalls, subscribersButton, analystTradeCallSummaryButton;
     /**
      * Holds the last message count. The background task writes it and afterPostExecute shows it.
@@ -96,8 +96,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             messages = (Button) findViewById(R.id.messages_button);
             messages.setOnClickListener(this);
 
-            Invitations = (Button) findViewById(R.id.invitations_button);
-            Invitations.setOnClickListener(this);
+            invitations = (Button) findViewById(R.id.invitations_button);
+            invitations.setOnClickListener(this);
 
             myPdfCalls = (Button) findViewById(R.id.my_pdfs_button);
             myPdfCalls.setOnClickListener(this);
