@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Holds the last message count. The background task writes it and afterPostExecute shows it.
      * Before the first fetch ends it is 0.
      */
-    int result = 0;
+    int fetchedMessageCount = 0;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private boolean isReceiverRegistered;
     Button subscriptionsButton;
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 IntraChatSyncher intraChatSyncher = new IntraChatSyncher();
 
-                result = intraChatSyncher.getMessageCountfromServer();
+                fetchedMessageCount = intraChatSyncher.getMessageCountfromServer();
             }
 
             @Override
@@ -333,10 +333,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 // Concatenating with "" passes a String; setText(int) would treat the number as a
                 // resource id.
-                messageCount.setText("" + result);
+                messageCount.setText("" + fetchedMessageCount);
             }
 
         }.execute();
-        return result;
+        return fetchedMessageCount;
     }
 }
