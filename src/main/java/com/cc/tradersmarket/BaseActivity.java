@@ -122,8 +122,7 @@ public class BaseActivity extends AppCompatActivity implements  View.OnClickList
         // The session user is copied into the application user details and read back, so later
         // screens see the same user.
         sessionDetails=TradersMarketPreferences.getSessionDetails();
-        UserDetails details=sessionDetails.getUser();
-        TradersMarketPreferences.setApplicationUserDetails(details);
+        TradersMarketPreferences.setApplicationUserDetails(sessionDetails.getUser());
         userDetails = TradersMarketPreferences.getApplicationUserDetails();
 
 
