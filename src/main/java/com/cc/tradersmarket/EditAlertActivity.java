@@ -115,20 +115,20 @@ public class EditAlertActivity extends BaseActivity implements View.OnClickListe
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         
-		boolean result = false;
+		boolean handled = false;
         
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			result = true;
+			handled = true;
 			break;
 
 		default:
-			result = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
         
-		return result;
+		return handled;
         
     }
 }
