@@ -74,8 +74,7 @@ public class InvitationsActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Left menu clicks share this listener. Unlike the other screens, this handler does not
-        // check connectivity.
+        // Left menu clicks share this listener. This handler does not check connectivity.
         if(! (adapterView.getAdapter() instanceof InvitationsAdapter)) {
             onLeftMenuItemClick(adapterView, view, position, id);
         } else if(view.getId() == R.id.subscribe_from_invitation_button) {
