@@ -30,9 +30,9 @@ public class PdfsActivity extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.left_arrow_back);
 
-        TextView tolbatTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         // Concatenating with "" means a missing "title" extra shows the text "null".
-        tolbatTitle.setText("" + title);
+        toolbarTitle.setText("" + title);
 
         WebView webview = (WebView) findViewById(R.id.show_pdf);
         webview.getSettings().setJavaScriptEnabled(true);
