@@ -28,7 +28,7 @@ public class ProfitLossReportActivity extends BaseActivity implements View.OnCli
 
 
     List<ProfitLossReportDetails> profitLossReportDetailsList = new ArrayList<>();
-    int analyst_id_a = 0;
+    int analystId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ProfitLossReportActivity extends BaseActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.left_arrow_back);
         // A missing extra gives 0, and that 0 is sent to the server unchanged.
-        analyst_id_a = getIntent().getIntExtra("analyst_id", 0);
+        analystId = getIntent().getIntExtra("analyst_id", 0);
         TradersMarketPreferences.setPref(this);
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_profit_loss_report);
@@ -71,7 +71,7 @@ public class ProfitLossReportActivity extends BaseActivity implements View.OnCli
                 // offline here, the list keeps its initial empty value and the tabs are built
                 // without data.
                 if (TradersMarketUtils.isOnline(ProfitLossReportActivity.this)) {
-                    profitLossReportDetailsList = profitLossReportSyncher.getProfitLossReport(analyst_id_a);
+                    profitLossReportDetailsList = profitLossReportSyncher.getProfitLossReport(analystId);
                 }
             }
 
