@@ -14,7 +14,6 @@ import com.cc.utils.TradersMarketUtils;
 
 import dataobject.AnalystPdfTradecallSummaryDetails;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import synchers.AnalystPdfTradeCallSummarySyncher;
@@ -48,9 +47,6 @@ public class AnalistPdfTradeCallSummaryActivity extends BaseActivity implements
             @Override
             public void process() {
                 AnalystPdfTradeCallSummarySyncher analystPdfTradeCallSummarySyncher = new AnalystPdfTradeCallSummarySyncher();
-                // The empty list is replaced at once by the syncher result, which may be null;
-                // afterPostExecute handles that case.
-                analystPdfTradeCallSummaryDetailsList = new ArrayList<>();
                 analystPdfTradeCallSummaryDetailsList = analystPdfTradeCallSummarySyncher.getAllPdfTradecalls();
 
             }
