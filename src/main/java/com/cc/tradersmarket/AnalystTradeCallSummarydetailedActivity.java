@@ -32,7 +32,7 @@ public class AnalystTradeCallSummarydetailedActivity extends BaseActivity implem
     LinearLayout ppmlayout, timeFramelayout, notesLayout, intradayLayout, stopLossLayout, trailingStopPercentageLayout,
             entryPriceLayout, exitPriceLayout, exitTimeLayout;
     LinearLayout optionTypeLayout, strikePriceLayout, contractMonthDetailedLayout;
-    Button CloseOrCancelButton;
+    Button closeOrCancelButton;
     Button editButton;
     Button executeCall;
     AnalystTradeCallSummaryDetails analystTradeCallSummaryDetails;
@@ -59,8 +59,8 @@ public class AnalystTradeCallSummarydetailedActivity extends BaseActivity implem
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.left_arrow_back);
 
-        CloseOrCancelButton = (Button) findViewById(R.id.close_or_cancell_trade_call_analyst_button);
-        CloseOrCancelButton.setOnClickListener(this);
+        closeOrCancelButton = (Button) findViewById(R.id.close_or_cancell_trade_call_analyst_button);
+        closeOrCancelButton.setOnClickListener(this);
 
         editButton = (Button) findViewById(R.id.edit_trade_call_analyst_button);
         editButton.setOnClickListener(this);
@@ -124,11 +124,11 @@ public class AnalystTradeCallSummarydetailedActivity extends BaseActivity implem
         // Statuses 3 and above cannot be closed, cancelled or edited. Below 3, status 1 reads
         // "Cancel call" and any other value reads "Close Position".
         if (tradeCallStatus >= 3) {
-            CloseOrCancelButton.setVisibility(View.GONE);
+            closeOrCancelButton.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
         } else {
-            CloseOrCancelButton.setVisibility(View.VISIBLE);
-            CloseOrCancelButton.setText(tradeCallStatus == 1 ? "Cancel call" : "Close Position");
+            closeOrCancelButton.setVisibility(View.VISIBLE);
+            closeOrCancelButton.setText(tradeCallStatus == 1 ? "Cancel call" : "Close Position");
             editButton.setVisibility(View.VISIBLE);
         }
 
