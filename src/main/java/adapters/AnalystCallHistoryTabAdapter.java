@@ -28,17 +28,13 @@ public class AnalystCallHistoryTabAdapter extends FragmentStatePagerAdapter {
         // returns null, so the tab count passed in must be 4 or less.
         switch (position) {
             case 0:
-                AnalistTradeCallSummaryEquityMarketActivity tab1 = new AnalistTradeCallSummaryEquityMarketActivity();
-                return tab1;
+                return new AnalistTradeCallSummaryEquityMarketActivity();
             case 1:
-                AnalistTradeCallSummaryFuturesActivity tab2 = new AnalistTradeCallSummaryFuturesActivity();
-                return tab2;
+                return new AnalistTradeCallSummaryFuturesActivity();
             case 2:
-                AnalistTradeCallSummaryOptionsActivity tab3 = new AnalistTradeCallSummaryOptionsActivity();
-                return tab3;
+                return new AnalistTradeCallSummaryOptionsActivity();
             case 3:
-                AnalistTradeCallSummaryCustomActivity tab4 = new AnalistTradeCallSummaryCustomActivity();
-                return tab4;
+                return new AnalistTradeCallSummaryCustomActivity();
             default:
                 return null;
         }

@@ -28,17 +28,13 @@ public class MakeCallTabAdapter extends FragmentStatePagerAdapter {
         // null, so the tab count must be 4 or less.
         switch (position) {
             case 0:
-                MakeTradeCallEquityMarketActivity tab1 = new MakeTradeCallEquityMarketActivity();
-                return tab1;
+                return new MakeTradeCallEquityMarketActivity();
             case 1:
-                MakeTradeCallFuturesActivity tab2 = new MakeTradeCallFuturesActivity();
-                return tab2;
+                return new MakeTradeCallFuturesActivity();
             case 2:
-                MakeTradeCallOptionsActivity tab3 = new MakeTradeCallOptionsActivity();
-                return tab3;
+                return new MakeTradeCallOptionsActivity();
             case 3:
-                MakeTradeCallCustomActivity tab4 = new MakeTradeCallCustomActivity();
-                return tab4;
+                return new MakeTradeCallCustomActivity();
             default:
                 return null;
         }

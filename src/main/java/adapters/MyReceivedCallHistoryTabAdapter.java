@@ -28,17 +28,13 @@ public class MyReceivedCallHistoryTabAdapter extends FragmentStatePagerAdapter {
         // null, so the tab count must be 4 or less.
         switch (position) {
             case 0:
-                MyReceivedCallsEquityMarketActivity tab1 = new MyReceivedCallsEquityMarketActivity();
-                return tab1;
+                return new MyReceivedCallsEquityMarketActivity();
             case 1:
-                MyReceivedCallsFuturesActivity tab2 = new MyReceivedCallsFuturesActivity();
-                return tab2;
+                return new MyReceivedCallsFuturesActivity();
             case 2:
-                MyReceivedCallsOptionsActivity tab3 = new MyReceivedCallsOptionsActivity();
-                return tab3;
+                return new MyReceivedCallsOptionsActivity();
             case 3:
-                MyReceivedCallsCustomActivity tab4 = new MyReceivedCallsCustomActivity();
-                return tab4;
+                return new MyReceivedCallsCustomActivity();
             default:
                 return null;
         }

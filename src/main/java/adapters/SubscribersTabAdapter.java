@@ -28,14 +28,11 @@ public class SubscribersTabAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                SubscribersActiveActivity submscriberActiveFrag = new SubscribersActiveActivity();
-                return submscriberActiveFrag;
+                return new SubscribersActiveActivity();
             case 1:
-                SubscribersInvitesActivity submscriberInvitesFrag = new SubscribersInvitesActivity();
-                return submscriberInvitesFrag;
+                return new SubscribersInvitesActivity();
             case 2:
-                SubscribersInvitationsActivity subscriberInvitations = new SubscribersInvitationsActivity();
-                return subscriberInvitations;
+                return new SubscribersInvitationsActivity();
             default:
                 // Only positions 0 to 2 have a fragment, so a tab count above 3 would hand the
                 // pager a null page.
