@@ -33,14 +33,12 @@ public class ProfitLossReportTabAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 			case 0:
-				fragment = new EquityMarketProfitLossReportFragment();
 				// Each tab gets its own entry only when the list holds exactly two. Otherwise the
 				// fragment receives profitLossReportDetails, which stays null here.
 				fragment = EquityMarketProfitLossReportFragment.newInstance(position, profitLossReportDetailsList.size() == 2 ? profitLossReportDetailsList.get(position) : profitLossReportDetails);
 
 				break;
 			case 1:
-				fragment = new EquityMarketProfitLossReportFragment();
 				fragment = EquityMarketProfitLossReportFragment.newInstance(position, profitLossReportDetailsList.size() == 2 ? profitLossReportDetailsList.get(position) : profitLossReportDetails);
 
 				break;
