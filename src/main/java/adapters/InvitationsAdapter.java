@@ -49,7 +49,6 @@ public class InvitationsAdapter extends ArrayAdapter<InvitationDetails> {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final InvitationDetails invitationsDetails = getItem(position);
-        inflater.inflate(R.layout.my_invitations_adaptor_layout,parent,false);
         View row = inflater.inflate(R.layout.my_invitations_adaptor_layout, parent, false);
 
         TextView analystName = row.findViewById(R.id.invitation_analyst_name_data);
