@@ -66,15 +66,15 @@ public class AnalystTradeCallSummaryAdapter extends ArrayAdapter<AnalystTradeCal
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final AnalystTradeCallSummaryDetails analystTradeCallSummaryDetails = getItem(position);
         View row;
-        TextView date_as_server_custom;
+        TextView dateAsServer;
 
         // Each layout uses its own view ids, so each branch must look up its own date and text
         // views.
         if (analystTradeCallSummaryDetails.isCustomMessageFlag()) {
             row = inflater.inflate(R.layout.analyst_trade_call_summary_intermediate_layout_method_2, parent, false);
 
-            date_as_server_custom = row.findViewById(R.id.analyst_date_as_server_custom);
-            date_as_server_custom.setText(analystTradeCallSummaryDetails.getShowDateAsServer());
+            dateAsServer = row.findViewById(R.id.analyst_date_as_server_custom);
+            dateAsServer.setText(analystTradeCallSummaryDetails.getShowDateAsServer());
 
             customMessage = row.findViewById(R.id.analyst_trade_call_summary_method_2_suggestion_data_i);
 
@@ -83,8 +83,8 @@ public class AnalystTradeCallSummaryAdapter extends ArrayAdapter<AnalystTradeCal
         } else {
             row = inflater.inflate(R.layout.analyst_trade_call_summary_intermediate_layout, parent, false);
 
-            date_as_server_custom = row.findViewById(R.id.analyst_date_as_server);
-            date_as_server_custom.setText(analystTradeCallSummaryDetails.getShowDateAsServer());
+            dateAsServer = row.findViewById(R.id.analyst_date_as_server);
+            dateAsServer.setText(analystTradeCallSummaryDetails.getShowDateAsServer());
 
             stockName = row.findViewById(R.id.analyst_trade_call_summary_stock_name_date_i);
             analystSuggestion = row.findViewById(R.id.analyst_trade_call_summary_market_price_i);
