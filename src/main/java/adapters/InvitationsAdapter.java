@@ -52,7 +52,7 @@ public class InvitationsAdapter extends ArrayAdapter<InvitationDetails> {
         View row = inflater.inflate(R.layout.my_invitations_adaptor_layout, parent, false);
 
         TextView analystName = row.findViewById(R.id.invitation_analyst_name_data);
-        TextView calldate = row.findViewById(R.id.invitation_created_date_data);
+        TextView createdDate = row.findViewById(R.id.invitation_created_date_data);
         TextView comment = row.findViewById(R.id.invitation_comment_data);
         TextView status = row.findViewById(R.id.invitation_status_data);
 
@@ -62,7 +62,7 @@ public class InvitationsAdapter extends ArrayAdapter<InvitationDetails> {
         subscribeButtoninvitation.setVisibility(invitationsDetails.isSubscribed() ? View.GONE : View.VISIBLE);
 
         analystName.setText(invitationsDetails.getAnalystName());
-        calldate.setText(invitationsDetails.getCreatedDate());
+        createdDate.setText(invitationsDetails.getCreatedDate());
         comment.setText(invitationsDetails.getComments());
 
         if (invitationsDetails.isSubscribed()){
