@@ -71,13 +71,13 @@ public class MyReceivedCallsAdapter extends ArrayAdapter<ReceivedCallsDetails> {
 		if (receivedCallsDetails.isCustomMessageFlag()) {
 
 			rowView = inflater.inflate(R.layout.my_received_calls_adapter_intermediate_layout_method_2, parent, false);
-			TextView Custommesage = (TextView) rowView.findViewById(R.id.received_call_summary_method_suggestion_data);
+			TextView customMessage = (TextView) rowView.findViewById(R.id.received_call_summary_method_suggestion_data);
 			TextView date_as_server = (TextView) rowView.findViewById(R.id.custom_date_as_server);
 			date_as_server.setText(receivedCallsDetails.getTrade_call_date_as_server());
 
 			// Unseen messages are shown in bold
-			Custommesage.setTypeface(null, receivedCallsDetails.is_seen() == false ? Typeface.BOLD : Typeface.NORMAL);
-			Custommesage.setText(TradersMarketUtils.truncateStringToSpecifiedChar(receivedCallsDetails.getCustomMessage(), width));
+			customMessage.setTypeface(null, receivedCallsDetails.is_seen() == false ? Typeface.BOLD : Typeface.NORMAL);
+			customMessage.setText(TradersMarketUtils.truncateStringToSpecifiedChar(receivedCallsDetails.getCustomMessage(), width));
 		}
 		else {
 
