@@ -103,7 +103,7 @@ public class AnalystTradeCallSummaryAdapter extends ArrayAdapter<AnalystTradeCal
             // starting with "(" gives "", and a null name throws NullPointerException.
             String stocknameWithoutSymbol=TradersMarketUtils.truncateStringToSpecifiedChar(analystTradeCallSummaryDetails.getStock_name().split("\\(")[0],width);
 
-            stockName.setText("" + stocknameWithoutSymbol);
+            stockName.setText(stocknameWithoutSymbol);
         }
 
         return row;
