@@ -34,7 +34,7 @@ public abstract class BaseDataSource {
     public void setUpdataSource() {
         try {
             dbHelper = AndroidStubsFactory.createDatabaseHelper(context);
-            database = AndroidStubsFactory.createDatabase(dbHelper.getWritableDatabase2());
+            database = AndroidStubsFactory.createDatabase(dbHelper.getWritableDatabase());
         } catch (SQLException e) {
             throw new TradersMarketException(e);
         }

@@ -53,11 +53,6 @@ public class AndroidStubsFactory {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
-
-        @Override
-        public SQLiteDatabase getWritableDatabase2() {
-            return getWritableDatabase();
-        }
     }
 
     static class AndroidDatabase implements ISQLiteDatabase {

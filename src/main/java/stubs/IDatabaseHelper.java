@@ -3,9 +3,9 @@ package stubs;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * getWritableDatabase2 returns Android's own SQLiteDatabase, not an ISQLiteDatabase.
+ * getWritableDatabase returns Android's own SQLiteDatabase, not an ISQLiteDatabase.
  */
 public interface IDatabaseHelper {
-    SQLiteDatabase getWritableDatabase2();
+    SQLiteDatabase getWritableDatabase();
     void close();
 }
