@@ -169,13 +169,13 @@ public class IntraChatSyncher extends BaseSyncher {
 	 * The path has no BASE_URL, unlike the methods above. The message goes through enc before it
 	 * is appended, and user_id is an int.
 	 */
-	public SaveResult sendMessage_1(int user_id, String message) {
+	public SaveResult sendChatRoomMessage(int user_id, String message) {
 		JSONHTTPUtils<SaveResult> helper = new JSONHTTPUtils<SaveResult>();
 		return helper.simpleGet("chat_rooms/send_message.json" + "?to_id="
 				+ user_id + "&message=" + enc(message));
 	}
 
-	public List<MessageDetails> getIntraChat_1(int user_id) {
+	public List<MessageDetails> getChatRoomMessages(int user_id) {
 		JSONHTTPUtils<MessageDetails> helper = new JSONHTTPUtils<MessageDetails>();
 		// A new MessageDetails is built for each array element, so the entries never share state.
 		return helper.list("chat_rooms/messages.json?user_id=" + user_id,
