@@ -173,10 +173,10 @@ public class MakeCallSyncher extends BaseSyncher {
 	/**
 	 * Used for getting related stock names
 	 * 
-	 * @param call
+	 * @param stockName
 	 * @return list of company details
 	 */
-	public List stockNames(String call) {
+	public List stockNames(String stockName) {
 		List result = new ArrayList();
 		JSONArray jsonArray;
 		try {
@@ -185,7 +185,7 @@ public class MakeCallSyncher extends BaseSyncher {
 					.getDataFromServer(
 							BASE_URL
 									+ "user_subscriptions/get_related_stock_details.json?stock_name="
-									+ URLEncoder.encode(call, "UTF-8"), "GET");
+									+ URLEncoder.encode(stockName, "UTF-8"), "GET");
 			JSONObject responseJSON = new JSONObject(response);
 			// A missing "company_details" throws, so the result is empty. Elements are added as
 			// the array holds them, not converted.
