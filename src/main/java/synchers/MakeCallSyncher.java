@@ -180,7 +180,6 @@ public class MakeCallSyncher extends BaseSyncher {
 		List result = new ArrayList();
 		JSONArray jsonArray;
 		try {
-			JSONObject callJSON = new JSONObject();
 			String response = HTTPUtils
 					.getDataFromServer(
 							BASE_URL

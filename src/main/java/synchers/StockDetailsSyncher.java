@@ -101,7 +101,6 @@ public List<String> getrelatedStocksFromDb(String text,String series){
 						String stockSeries = (String) cursor.getItemAt(i,
 								stockDetailsDataSource).get(
 								"series");
-						String s = stockName.trim()+ " ("+stockSymbol+") ("+stockSeries+")";
 						
 							if ((filtered_company_names
 									.containsKey(stockName.trim()+" ("+stockSymbol+")")) && !(filtered_company_names
