@@ -96,7 +96,7 @@ public class AnalystTradeCallSummarySyncher extends BaseSyncher {
 			boolean is_filter = filterDetails.is_session();
 			// Appended after the offset, e.g.
 			// "?offset=20&status=…&type_of_call=…&profitability=…&is_session=yes".
-			String Url = "&status="+filterDetails.getStatus()+"&type_of_call="+filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_session="+is_session;
+			String filterQuery = "&status="+filterDetails.getStatus()+"&type_of_call="+filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_session="+is_session;
 			String response;
 			// Category 1 is series, 2 is series with type=options, and 3 is custom, which ignores
 			// the filter. Any other value uses my_dates.json. A null filterDetails throws before
@@ -104,11 +104,11 @@ public class AnalystTradeCallSummarySyncher extends BaseSyncher {
 			if (category == 1) {
 				response = HTTPUtils.getDataFromServer(BASE_URL
 						+ "user_subscriptions/my_dates_series.json?offset="
-						+ offset+(!is_filter?"":Url), "GET");
+						+ offset+(!is_filter?"":filterQuery), "GET");
 			} else if (category == 2) {
 				response = HTTPUtils.getDataFromServer(BASE_URL
 						+ "user_subscriptions/my_dates_series.json?offset="
-						+ offset+"&type=options"+(!is_filter?"":Url), "GET");
+						+ offset+"&type=options"+(!is_filter?"":filterQuery), "GET");
 			} else if (category == 3) {
 				response = HTTPUtils.getDataFromServer(BASE_URL
 						+ "user_subscriptions/my_dates_custom.json?offset="
@@ -116,7 +116,7 @@ public class AnalystTradeCallSummarySyncher extends BaseSyncher {
 			}else {
 				response = HTTPUtils.getDataFromServer(BASE_URL
 						+ "user_subscriptions/my_dates.json?offset="
-						 + offset+(!is_filter?"":Url), "GET");
+						 + offset+(!is_filter?"":filterQuery), "GET");
 			}
 			JSONObject responseJSON = new JSONObject(response);
 			if (responseJSON.has("trader_calls")

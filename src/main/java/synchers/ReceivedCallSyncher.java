@@ -124,26 +124,26 @@ public class ReceivedCallSyncher extends BaseSyncher {
 			else
 				is_session = "no";
 						
-			// Both the suffix s and the flag depend on is_session(), so filter parameters are sent
+			// Both filterQuery and the flag depend on is_session(), so filter parameters are sent
 			// only when it is true.
 			boolean is_filter = filterDetails.is_session();
 			
 			// Starts with '&' because every URL already has "?offset=". Category 3 builds its own
 			// shorter suffix with only analyst_name and is_session.
-			String s = "&analyst_name="+filterDetails.getAnalyst_id()+"&status="+filterDetails.getStatus()+"&type_of_call="+
+			String filterQuery = "&analyst_name="+filterDetails.getAnalyst_id()+"&status="+filterDetails.getStatus()+"&type_of_call="+
 		                    filterDetails.getType()+"&profitability="+filterDetails.getProfitability()+"&is_session="+is_session;
                    
 			/*********** tradeCall ********/
 			if(category == 0)
-					response =  HTTPUtils.getDataFromServer(BASE_URL+ "user_subscriptions/trader_trade_calls.json?offset="+offset+(!is_filter? "":s),"GET");
+					response =  HTTPUtils.getDataFromServer(BASE_URL+ "user_subscriptions/trader_trade_calls.json?offset="+offset+(!is_filter? "":filterQuery),"GET");
 		   
 			/*********** tradeSeries ********/
 			else if(category == 1)
-					response =  HTTPUtils.getDataFromServer(BASE_URL+"user_subscriptions/trader_trade_calls_with_series.json?offset="+offset+(!is_filter? "":s),"GET");
+					response =  HTTPUtils.getDataFromServer(BASE_URL+"user_subscriptions/trader_trade_calls_with_series.json?offset="+offset+(!is_filter? "":filterQuery),"GET");
 					
 			/*********** options ********/		
 			else if(category == 2)
-					response =  HTTPUtils.getDataFromServer(BASE_URL+"user_subscriptions/trader_trade_calls_with_series.json?offset="+offset+"&type=options"+(!is_filter? "":s),"GET");
+					response =  HTTPUtils.getDataFromServer(BASE_URL+"user_subscriptions/trader_trade_calls_with_series.json?offset="+offset+"&type=options"+(!is_filter? "":filterQuery),"GET");
 			
 			/*********** custom ********/
 			else if(category ==3)
