@@ -74,7 +74,7 @@ public class StockDetailsDataSource extends BaseDataSource {
      * Replaces the whole table in one transaction. If any row throws, setTransactionSuccessful is
      * skipped and endTransaction rolls back the delete as well, so the old rows remain.
      */
-    public void insertmultiple(List<StockDetailsDataObject> notificationDataObjectList) {
+    public void insertmultiple(List<StockDetailsDataObject> stockDetailsList) {
         SQLiteStatement stmt = null;
         try {
             database.beginTransaction();
@@ -98,16 +98,16 @@ public class StockDetailsDataSource extends BaseDataSource {
             // pass, so no value carries over from the previous row.
             stmt = database.compileStatement(sql);
 
-            for(int i=0;i<notificationDataObjectList.size();i++) {
+            for(int i=0;i<stockDetailsList.size();i++) {
 
                 // Prefixing "" accepts a non-string id and turns null into the text "null". For
                 // example, id 42 is stored as "42". Symbol, company name and series are bound
                 // directly and throw on null.
-                stmt.bindString(1, "" + notificationDataObjectList.get(i).getId());
-                stmt.bindString(2, notificationDataObjectList.get(i).getSymbol());
-                stmt.bindString(3, notificationDataObjectList.get(i).getCompanyName());
-                stmt.bindString(4, notificationDataObjectList.get(i).getSeries());
-                stmt.bindString(5, ""+notificationDataObjectList.get(i).getInstrumentType());
+                stmt.bindString(1, "" + stockDetailsList.get(i).getId());
+                stmt.bindString(2, stockDetailsList.get(i).getSymbol());
+                stmt.bindString(3, stockDetailsList.get(i).getCompanyName());
+                stmt.bindString(4, stockDetailsList.get(i).getSeries());
+                stmt.bindString(5, ""+stockDetailsList.get(i).getInstrumentType());
                 stmt.execute();
             }
 
