@@ -338,8 +338,8 @@ public class TradersMarketPreferences {
     /**
      * Stored as given, with no range check.
      */
-    public static void setUploadPictureQuality(int serviceType) {
-        pref.edit().putInt(UPLOAD_PICTURE_QUALITY, serviceType).commit();
+    public static void setUploadPictureQuality(int quality) {
+        pref.edit().putInt(UPLOAD_PICTURE_QUALITY, quality).commit();
     }
 
     /**
@@ -349,16 +349,16 @@ public class TradersMarketPreferences {
         return pref.getInt(UPLOAD_PICTURE_QUALITY, 100);
     }
 
-    public static void setAccountImage(String serviceType) {
-        pref.edit().putString(ACCOUNT_SETTINGS_IMAGE, serviceType).commit();
+    public static void setAccountImage(String image) {
+        pref.edit().putString(ACCOUNT_SETTINGS_IMAGE, image).commit();
     }
 
     public static String getAccountImage() {
         return pref.getString(ACCOUNT_SETTINGS_IMAGE, "");
     }
 
-    public static void setDummyAccountImage(String serviceType) {
-        pref.edit().putString(DUMMY_ACCOUNT_SETTINGS_IMAGE, serviceType).commit();
+    public static void setDummyAccountImage(String image) {
+        pref.edit().putString(DUMMY_ACCOUNT_SETTINGS_IMAGE, image).commit();
     }
 
     public static String getDummyAccountImage() {
