@@ -98,7 +98,7 @@ public class AndroidStubsFactory {
             return db.update(table, ((AndroidContentValues) values).values, whereClause, whereArgs);
         }
 
-        /** Copies every row into a InMemoryCursor, values as Strings. */
+        /** Copies every row into an InMemoryCursor, values as Strings. */
         @Override
         public ICursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
             InMemoryCursor result = new InMemoryCursor();
