@@ -134,8 +134,8 @@ public class TradersMarketPreferences {
     public static void setApplicationUserDetails(UserDetails userDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(userDetails);
-        pref.edit().putString(APPLICATION_USER_DETAILS, sessionData).commit();
+        String json = gson.toJson(userDetails);
+        pref.edit().putString(APPLICATION_USER_DETAILS, json).commit();
     }
 
     /**
@@ -155,8 +155,8 @@ public class TradersMarketPreferences {
     public static void setSelectedAnalystDetails(AnalystDetails analystDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(analystDetails);
-        pref.edit().putString(ANALYST_DETAILS, sessionData).commit();
+        String json = gson.toJson(analystDetails);
+        pref.edit().putString(ANALYST_DETAILS, json).commit();
     }
 
     /**
@@ -176,8 +176,8 @@ public class TradersMarketPreferences {
     public static void setFilterDetails(FilterDetails filterDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(filterDetails);
-        pref.edit().putString(FILTER_DETAILS, sessionData).commit();
+        String json = gson.toJson(filterDetails);
+        pref.edit().putString(FILTER_DETAILS, json).commit();
     }
 
     /**
@@ -197,8 +197,8 @@ public class TradersMarketPreferences {
     public static void setSelectedsubscriberDetails(SubscribersDetails subscribersDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(subscribersDetails);
-        pref.edit().putString(SUBSCRIBERS_DETAILS, sessionData).commit();
+        String json = gson.toJson(subscribersDetails);
+        pref.edit().putString(SUBSCRIBERS_DETAILS, json).commit();
     }
 
     public static SubscribersDetails getSelectedSubscriberDetails() {
@@ -215,8 +215,8 @@ public class TradersMarketPreferences {
     public static void setAnalystsDetailsAsMap(Map<String, String> analysts) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(analysts);
-        pref.edit().putString(ANALYST_FILTER_DETAILS, sessionData).commit();
+        String json = gson.toJson(analysts);
+        pref.edit().putString(ANALYST_FILTER_DETAILS, json).commit();
     }
 
     /**
@@ -237,8 +237,8 @@ public class TradersMarketPreferences {
     public static void setSelectedInvitationDetails(InvitationDetails invitationDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(invitationDetails);
-        pref.edit().putString(ANALYST_DETAILS_For_INVITATION, sessionData).commit();
+        String json = gson.toJson(invitationDetails);
+        pref.edit().putString(ANALYST_DETAILS_For_INVITATION, json).commit();
     }
 
     public static InvitationDetails getSelectedInvitationDetails() {
@@ -255,8 +255,8 @@ public class TradersMarketPreferences {
     public static void setAnalystTradeCallSummaryDetails(AnalystTradeCallSummaryDetails analystTradeCallSummaryDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(analystTradeCallSummaryDetails);
-        pref.edit().putString(ANALYSTTRADECALLSUMMARYDETAILS, sessionData).commit();
+        String json = gson.toJson(analystTradeCallSummaryDetails);
+        pref.edit().putString(ANALYSTTRADECALLSUMMARYDETAILS, json).commit();
     }
 
     /**
@@ -277,8 +277,8 @@ public class TradersMarketPreferences {
     public static void setReceivedCallsDetails(ReceivedCallsDetails receivedCallsDetails) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(receivedCallsDetails);
-        pref.edit().putString(RECEIVEDCALLSDETAILS, sessionData).commit();
+        String json = gson.toJson(receivedCallsDetails);
+        pref.edit().putString(RECEIVEDCALLSDETAILS, json).commit();
     }
 
     public static ReceivedCallsDetails getReceivedCallsDetails() {
@@ -295,8 +295,8 @@ public class TradersMarketPreferences {
     public static void setOtherChatInfo(OtherChatInfo otherChatInfo) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(otherChatInfo);
-        pref.edit().putString(OTHERCHATINFO, sessionData).commit();
+        String json = gson.toJson(otherChatInfo);
+        pref.edit().putString(OTHERCHATINFO, json).commit();
     }
 
     public static OtherChatInfo getotherChatInfo() {
@@ -316,8 +316,8 @@ public class TradersMarketPreferences {
     public static void setStockDetailsRetriveDate(Date date) {
 
         Gson gson = new Gson();
-        String sessionData = gson.toJson(date);
-        pref.edit().putString(MAKECALLSTOCKRETRIVEDATE, sessionData).commit();
+        String json = gson.toJson(date);
+        pref.edit().putString(MAKECALLSTOCKRETRIVEDATE, json).commit();
     }
 
     /**
