@@ -47,13 +47,12 @@ public class AnalystSubscribeSyncher extends BaseSyncher {
 		// false means either that the server said so or that there was no "status" or the call
 		// failed; callers cannot tell these apart.
 		boolean result = false;
-		String ids = Integer.toString(id);
 		try {
 			String response = HTTPUtils
 					.getDataFromServer(BASE_URL
 							+ "user_subscriptions/update_alert_types.json?is_email="
 							+ is_email + "&is_sms=" + is_sms
-							+ "&user_subscription_id=" + ids, "GET");
+							+ "&user_subscription_id=" + id, "GET");
 			JSONObject responseJSON = new JSONObject(response);
 			if (responseJSON.has("status")) {
 				result = responseJSON.getBoolean("status");

@@ -218,9 +218,8 @@ public class ReceivedCallSyncher extends BaseSyncher {
 	    */
 	   public boolean  UpdateTradeCallReadStatus(int id){
 		   boolean result =false;
-		   String ids=Integer.toString(id);
 	       try {
-				    String response = HTTPUtils.getDataFromServer(BASE_URL+ "user_subscriptions/detailed_trader_call_trader.json?id="+ids, "GET");			
+				    String response = HTTPUtils.getDataFromServer(BASE_URL+ "user_subscriptions/detailed_trader_call_trader.json?id="+id, "GET");			
 		            JSONObject responseJSON = new JSONObject(response);			 			
 			   if(responseJSON.has("status")){
 				 
