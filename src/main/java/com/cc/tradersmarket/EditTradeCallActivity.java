@@ -229,7 +229,6 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 
 		}
 		date = TradersMarketPreferences.getStockDetailsRetriveDate();
-		SimpleDateFormat simpleDateShowFormat = new SimpleDateFormat("dd");
 		// Stock details are fetched at most once per day; the date is stored only after
 		// the fetch finishes.
 		if (compareDate(date)) {

@@ -104,7 +104,6 @@ public class MakeTradeCallActivity extends BaseActivity implements View.OnClickL
         // For example, stored 5 March and today 6 March or 5 April downloads, while stored 5 March
         // and today 5 March skips.
         date=TradersMarketPreferences.getStockDetailsRetriveDate();
-        new SimpleDateFormat("dd");
         if(compareDate(date)){
             try {
                 new TradersMarkerAsynctask(this) {

@@ -101,7 +101,6 @@ public class MakeTradeCallEquityMarketActivity extends Fragment implements View.
 		sellBuyPrice.setBackgroundColor(Color.parseColor("#848B92"));
 		
 	    date=TradersMarketPreferences.getStockDetailsRetriveDate();
-	    SimpleDateFormat sdf = new SimpleDateFormat("dd");
 		// Stock details are fetched again only when the stored fetch date falls on another day of
 		// the month and the device is online; afterPostExecute then stores today's date, so
 		// reopening the screen the same day skips the fetch.

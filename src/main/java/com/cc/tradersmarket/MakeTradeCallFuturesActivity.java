@@ -115,7 +115,6 @@ public class MakeTradeCallFuturesActivity extends Fragment implements View.OnCli
 		
 		//stock details
 		date = TradersMarketPreferences.getStockDetailsRetriveDate();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
 		// Stock details are fetched at most once per stored day and only when online;
 		// afterPostExecute stores today's date so reopening the screen the same day skips the
 		// fetch.

@@ -109,7 +109,6 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 		PPMLayout = (LinearLayout) view.findViewById(R.id.percentage_of_portfolio_money_layout);
 		PPMLayout.setVisibility(LinearLayout.GONE);
 		date = TradersMarketPreferences.getStockDetailsRetriveDate();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
 		// Refresh the stock details at most once per day
 		if (compareDate(date) && TradersMarketUtils.isOnline(getActivity())) {
 			try {
