@@ -146,10 +146,9 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 						@Override
 						protected String doInBackground(String... params) {
 							StockDetailsSyncher sds = new StockDetailsSyncher(getActivity());
-							List<String> stockNames2 = sds.getrelatedStocksFromDb(data, "4");
 							// Replaces the list reference instead of filling the old list, so the
 							// adapter has to be rebuilt afterwards.
-							stockNames = stockNames2;
+							stockNames = sds.getrelatedStocksFromDb(data, "4");
 							return null;
 						}
 
