@@ -82,9 +82,9 @@ public class MakeTradeCallFuturesActivity extends Fragment implements View.OnCli
 		contractMonthLayout.setVisibility(View.VISIBLE);
 		
 		contractMonth = (Spinner) view.findViewById(R.id.contract_month_data);
-		ArrayAdapter<String> arrayAdapterc = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text_view,conytractMonthCategorys);
-		arrayAdapterc.setDropDownViewResource(R.layout.spinner_text_view);
-		contractMonth.setAdapter(arrayAdapterc);
+		ArrayAdapter<String> contractMonthAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text_view,conytractMonthCategorys);
+		contractMonthAdapter.setDropDownViewResource(R.layout.spinner_text_view);
+		contractMonth.setAdapter(contractMonthAdapter);
 		contractMonth.setOnItemSelectedListener(this);
 		
 		sell_buy_price = (TextView)view.findViewById(R.id.sell_buy_price);

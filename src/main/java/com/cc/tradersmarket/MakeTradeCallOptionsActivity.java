@@ -71,9 +71,9 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 		contractMonthLayout = (LinearLayout) view.findViewById(R.id.contract_month_layout);
 		contractMonthLayout.setVisibility(LinearLayout.VISIBLE);
 		contractMonth = (Spinner) view.findViewById(R.id.contract_month_data);
-		ArrayAdapter<String> arrayAdapterc = new ArrayAdapter<String>(getActivity(),R.layout.spinner_text_view, conytractMonthCategorys);
-		arrayAdapterc.setDropDownViewResource(R.layout.spinner_text_view);
-		contractMonth.setAdapter(arrayAdapterc);
+		ArrayAdapter<String> contractMonthAdapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_text_view, conytractMonthCategorys);
+		contractMonthAdapter.setDropDownViewResource(R.layout.spinner_text_view);
+		contractMonth.setAdapter(contractMonthAdapter);
 		contractMonth.setOnItemSelectedListener(this);
 		sell_buy_price = (TextView) view.findViewById(R.id.sell_buy_price);
 		stockNameFilter = (AutoCompleteTextView) view.findViewById(R.id.stock_name_data);
@@ -88,9 +88,9 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 		optionTypeLayout = (LinearLayout) view.findViewById(R.id.option_type_layout_make_call);
 		optionTypeLayout.setVisibility(LinearLayout.VISIBLE);
 		optionType = (Spinner) view.findViewById(R.id.option_type_data_make_call);
-		ArrayAdapter<String> optionTypesSpinner = new ArrayAdapter<String>(getActivity(),R.layout.spinner_text_view, optionTypes);
-		optionTypesSpinner.setDropDownViewResource(R.layout.spinner_text_view);
-		optionType.setAdapter(optionTypesSpinner);
+		ArrayAdapter<String> optionTypesAdapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_text_view, optionTypes);
+		optionTypesAdapter.setDropDownViewResource(R.layout.spinner_text_view);
+		optionType.setAdapter(optionTypesAdapter);
 		optionType.setOnItemSelectedListener(this);
 		strikePriceLayout = (LinearLayout) view.findViewById(R.id.strike_price_layout_make_call);
 		strikePriceLayout.setVisibility(LinearLayout.VISIBLE);
