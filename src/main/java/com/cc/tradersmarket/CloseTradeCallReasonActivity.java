@@ -93,8 +93,8 @@ public class CloseTradeCallReasonActivity extends BaseActivity implements View.O
                 new TradersMarkerAsynctask(this){
                     @Override
                     public void process() {
-                        MakeCallSyncher modifycall = new MakeCallSyncher();
-                        response = modifycall.closeTraderCall(analystTradeCallSummaryDetails.getId(),reason.getText().toString());
+                        MakeCallSyncher makeCallSyncher = new MakeCallSyncher();
+                        response = makeCallSyncher.closeTraderCall(analystTradeCallSummaryDetails.getId(),reason.getText().toString());
                     }
 
                     @Override

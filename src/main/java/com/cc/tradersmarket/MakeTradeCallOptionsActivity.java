@@ -115,8 +115,8 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 				new TradersMarkerAsynctask(getActivity()) {
 					@Override
 					public void process() {
-						StockDetailsSyncher sds = new StockDetailsSyncher(getActivity());
-						sds.getAllStockDetails();
+						StockDetailsSyncher stockDetailsSyncher = new StockDetailsSyncher(getActivity());
+						stockDetailsSyncher.getAllStockDetails();
 
 					}
 
@@ -145,10 +145,10 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 						String data = stockNameFilter.getText().toString();
 						@Override
 						protected String doInBackground(String... params) {
-							StockDetailsSyncher sds = new StockDetailsSyncher(getActivity());
+							StockDetailsSyncher stockDetailsSyncher = new StockDetailsSyncher(getActivity());
 							// Replaces the list reference instead of filling the old list, so the
 							// adapter has to be rebuilt afterwards.
-							stockNames = sds.getrelatedStocksFromDb(data, "4");
+							stockNames = stockDetailsSyncher.getrelatedStocksFromDb(data, "4");
 							return null;
 						}
 
@@ -219,8 +219,8 @@ public class MakeTradeCallOptionsActivity extends Fragment implements View.OnCli
 							} else {
 								makecall.setMarketPrice(convertStringToDouble(sellBuyPrice.getText().toString()));
 							}
-							MakeCallSyncher mcs = new MakeCallSyncher();
-							mcs.makecall(makecall,2);
+							MakeCallSyncher makeCallSyncher = new MakeCallSyncher();
+							makeCallSyncher.makecall(makecall,2);
 						}
 
 						@Override

@@ -78,9 +78,9 @@ public class MyReceivedCallsActivity extends BaseActivity implements AdapterView
 	new TradersMarkerAsynctask(this) {
 	    @Override
 	    public void process() {
-		ReceivedCallSyncher rcs = new ReceivedCallSyncher();
-		FilterDetails fd= TradersMarketPreferences.getFilterDetails();
-		receivedCallsDetailsList = rcs.getTradecallsWithOffsetsecond(offset, 0, fd);
+		ReceivedCallSyncher receivedCallSyncher = new ReceivedCallSyncher();
+		FilterDetails filterDetails= TradersMarketPreferences.getFilterDetails();
+		receivedCallsDetailsList = receivedCallSyncher.getTradecallsWithOffsetsecond(offset, 0, filterDetails);
 	    }
 	    @Override
 	    public void afterPostExecute() {
