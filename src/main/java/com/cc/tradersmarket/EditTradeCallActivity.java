@@ -183,12 +183,12 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 		if (analystTradeCallSummaryDetails != null) {
 			stockNameFilter.setText(analystTradeCallSummaryDetails
 					.getStock_name());
-			// The box starts checked; once it is unchecked, myCheckFunction enables the field
+			// The box starts checked; once it is unchecked, applyMarketPriceState enables the field
 			// before the stored price is filled in. Calling it while checked would clear the text
 			// instead.
 			if (!(analystTradeCallSummaryDetails.getMarket_price().isEmpty())) {
 				marketPrice.setChecked(false);
-				myCheckFunction();
+				applyMarketPriceState();
 				sellBuyPrice.setText(analystTradeCallSummaryDetails
 						.getMarket_price());
 			}
@@ -441,7 +441,7 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 			return super.onOptionsItemSelected(item);
 		}
 	}
-	public void myCheckFunction() {
+	public void applyMarketPriceState() {
 		if (marketPrice.isChecked()) {
 			sellBuyPrice.setEnabled(false);
 			sellBuyPrice.setText("");
