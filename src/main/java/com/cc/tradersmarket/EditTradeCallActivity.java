@@ -485,10 +485,10 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 	 * while 5 March against 5 April gives true.
 	 */
 	public boolean compareDate(Date date) {
-		SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyyMMdd");
-		int day1 = convertStringToInt(dateFormatGmt.format(date));
-		int day2 = convertStringToInt(dateFormatGmt.format(new Date()));
-		if (day1 == day2) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		int storedDay = convertStringToInt(dateFormat.format(date));
+		int today = convertStringToInt(dateFormat.format(new Date()));
+		if (storedDay == today) {
 			return false;
 		}
 		return true;
