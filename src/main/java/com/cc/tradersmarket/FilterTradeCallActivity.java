@@ -103,7 +103,7 @@ public class FilterTradeCallActivity extends BaseActivity{
 		String profitability = profitability_spinner.getSelectedItem().toString();
 		// When every choice is "Any" and no filter is saved, the screen just closes; a saved filter
 		// is cleared below.
-		if(analyst_name.equalsIgnoreCase("Any")&&status.equalsIgnoreCase("Any")&&type.equalsIgnoreCase("Any")&&profitability.toString().equalsIgnoreCase("Any")&&!filterDetails.is_session()){
+		if(analyst_name.equalsIgnoreCase("Any")&&status.equalsIgnoreCase("Any")&&type.equalsIgnoreCase("Any")&&profitability.equalsIgnoreCase("Any")&&!filterDetails.is_session()){
 			finish();
 		}else{
 			// "Any" is stored as an empty string. getSeletedFilter later treats that as "nothing
