@@ -39,14 +39,14 @@ public class MyReceivedCallsCustomDetailedActivity extends BaseActivity {
 
 			TextView analystName = (TextView) this
 					.findViewById(R.id.received_call_method_analyst_name_data);
-			TextView calldate = (TextView) this
+			TextView callDate = (TextView) this
 					.findViewById(R.id.received_call_method_created_date_data);
-			TextView Custommesage = (TextView) this
+			TextView customMessage = (TextView) this
 					.findViewById(R.id.received_call_summary_method_suggestion_data);
 
 			analystName.setText(receivedCallsDetails.getAnalyst_name());
-			calldate.setText(receivedCallsDetails.getCreated_date());
-			Custommesage.setText(receivedCallsDetails.getCustomMessage());
+			callDate.setText(receivedCallsDetails.getCreated_date());
+			customMessage.setText(receivedCallsDetails.getCustomMessage());
 
 		}
 	}
