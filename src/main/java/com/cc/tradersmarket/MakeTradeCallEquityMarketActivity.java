@@ -101,8 +101,8 @@ public class MakeTradeCallEquityMarketActivity extends Fragment implements View.
 		sellBuyPrice.setBackgroundColor(Color.parseColor("#848B92"));
 		
 	    date=TradersMarketPreferences.getStockDetailsRetriveDate();
-		// Stock details are fetched again only when the stored fetch date falls on another day of
-		// the month and the device is online; afterPostExecute then stores today's date, so
+		// Stock details are fetched again only when the stored fetch date falls on another day
+		// and the device is online; afterPostExecute then stores today's date, so
 		// reopening the screen the same day skips the fetch.
 		if(compareDate(date)&& TradersMarketUtils.isOnline(getActivity())){
 			try{

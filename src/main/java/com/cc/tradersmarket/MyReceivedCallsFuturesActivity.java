@@ -162,8 +162,8 @@ public class MyReceivedCallsFuturesActivity extends Fragment implements AdapterV
 		
 		Intent intent = new Intent(getActivity(), MyReceivedCallsDetailedActivity.class);
 		
-		// The selected call is stored before the detail screen starts, which presumably reads it
-		// from there.
+		// The selected call is stored before the detail screen starts, which reads it from
+		// there.
 		TradersMarketPreferences.setReceivedCallsDetails(receivedCallsDetails);
 				
 		if(!receivedCallsDetails.is_seen()) {
