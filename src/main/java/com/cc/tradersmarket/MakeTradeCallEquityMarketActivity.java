@@ -140,11 +140,10 @@ public class MakeTradeCallEquityMarketActivity extends Fragment implements View.
 				    	@Override
 						protected String doInBackground(String... params) {
 				    
-				    		String searchStockType="2";
 							StockDetailsSyncher synch=new StockDetailsSyncher(getActivity());
 							// Each keystroke starts its own query, and each one replaces
 							// stockNames when it finishes.
-							stockNames=synch.getrelatedStocksFromDb(data,searchStockType);
+							stockNames=synch.getrelatedStocksFromDb(data,"2");
 						return null;
 						}
 
