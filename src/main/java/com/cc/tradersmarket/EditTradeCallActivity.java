@@ -376,7 +376,7 @@ public class EditTradeCallActivity extends BaseActivity implements View.OnClickL
 									"Successfully trade call edited.");
 							Intent intent = new Intent(
 									getApplicationContext(),
-									com.cc.tradersmarket.AnalistTradeCallSummarywithCategoryActivity.class);
+									AnalistTradeCallSummarywithCategoryActivity.class);
 							// Maps instrument type to the summary screen's category: type 2 gives
 							// 0, type 4 gives 2, any other type gives 1.
 							int category = analystTradeCallSummaryDetails.getInstrument_type() ==2 ? 0

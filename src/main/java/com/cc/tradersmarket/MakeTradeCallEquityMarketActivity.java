@@ -38,7 +38,7 @@ import java.util.List;
 import synchers.MakeCallSyncher;
 import synchers.StockDetailsSyncher;
 
-public class MakeTradeCallEquityMarketActivity extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener,android.widget.CompoundButton.OnCheckedChangeListener{
+public class MakeTradeCallEquityMarketActivity extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener{
 	
 	Spinner analystSuggestion;
 	AutoCompleteTextView stockNameFilter;
