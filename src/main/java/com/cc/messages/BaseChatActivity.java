@@ -54,7 +54,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 		// Runs before setContentView and before getOtherUserID is first used, so subclass state
 		// read by those calls must be set here, not views.
 		initializeChat();
-		mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+		chatMessageReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -131,12 +131,12 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 		super.onResume();
 		// Registered here and removed in onPause, so broadcasts arriving while the screen is
 		// paused are not added to the list.
-		LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("chatMessageReceived"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(chatMessageReceiver, new IntentFilter("chatMessageReceived"));
 	}
 
 	@Override
 	protected void onPause() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(chatMessageReceiver);
 		super.onPause();
 	}
 
@@ -200,7 +200,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 		chatMessagesView.smoothScrollToPosition(chatMessagesAdapter.getCount()-1);
 	}
 
-	private BroadcastReceiver mRegistrationBroadcastReceiver;
+	private BroadcastReceiver chatMessageReceiver;
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
