@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cc.tradersmarket.BaseActivity;
+import com.cc.tradersmarket.QuickstartPreferences;
 import com.cc.tradersmarket.R;
 import com.cc.utils.TradersMarkerAsynctask;
 import com.cc.utils.TradersMarketPreferences;
@@ -59,7 +60,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.d("receiver base caht", "Base chat");
-				if (intent.getAction().equals("chatMessageReceived")) {
+				if (intent.getAction().equals(QuickstartPreferences.CHAT_MESSAGE_RECEIVED)) {
 
 
 					Log.d("BReceiver", "Called baseactivity ");
@@ -131,7 +132,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 		super.onResume();
 		// Registered here and removed in onPause, so broadcasts arriving while the screen is
 		// paused are not added to the list.
-		LocalBroadcastManager.getInstance(this).registerReceiver(chatMessageReceiver, new IntentFilter("chatMessageReceived"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(chatMessageReceiver, new IntentFilter(QuickstartPreferences.CHAT_MESSAGE_RECEIVED));
 	}
 
 	@Override
