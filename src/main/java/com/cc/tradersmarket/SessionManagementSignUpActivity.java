@@ -34,8 +34,8 @@ public class SessionManagementSignUpActivity extends Fragment implements View.On
     /* UI */
     EditText emailText;
     EditText passwordText;
-    EditText nameTextView;
-    EditText mobileTextview;
+    EditText nameText;
+    EditText mobileText;
     EditText confirmPasswordText;
 
     /* Others */
@@ -53,15 +53,15 @@ public class SessionManagementSignUpActivity extends Fragment implements View.On
 
         emailText = (EditText) view.findViewById(R.id.email);
         passwordText = (EditText) view.findViewById(R.id.create_password);
-        nameTextView = (EditText) view.findViewById(R.id.name);
-        mobileTextview = (EditText) view.findViewById(R.id.mobile_number);
+        nameText = (EditText) view.findViewById(R.id.name);
+        mobileText = (EditText) view.findViewById(R.id.mobile_number);
         confirmPasswordText = (EditText) view.findViewById(R.id.confirm_password);
 
 
         Button signupButton = (Button) view.findViewById(R.id.signup_button);
         signupButton.setOnClickListener(this);
 
-        fontType.setTypeface(emailText, passwordText,confirmPasswordText,nameTextView,mobileTextview);
+        fontType.setTypeface(emailText, passwordText,confirmPasswordText,nameText,mobileText);
         return view;
     }
 
@@ -78,7 +78,7 @@ public class SessionManagementSignUpActivity extends Fragment implements View.On
                     }
                     // The checks run in order: name, email, password, confirmation, then match.
                     // Only the first failure is shown, and nothing is sent.
-                    if(nameTextView.getText().toString().isEmpty()){
+                    if(nameText.getText().toString().isEmpty()){
                         ToastHelper.redToast(getActivity(),"Name Can't be blank.");
                         return;
                     }
@@ -109,12 +109,12 @@ public class SessionManagementSignUpActivity extends Fragment implements View.On
                             // The confirmation is sent along with the password, not only checked
                             // here.
                             userDetails.setPasswordConfirmation(confirmPasswordText.getText().toString());
-                            userDetails.setName(nameTextView.getText().toString());
+                            userDetails.setName(nameText.getText().toString());
 
                                 // Mobile number is optional. When it is blank setMobileNumber is
                                 // never called, so the field keeps its UserDetails default.
-                                if(!mobileTextview.getText().toString().isEmpty()){
-                                    userDetails.setMobileNumber(mobileTextview.getText().toString());
+                                if(!mobileText.getText().toString().isEmpty()){
+                                    userDetails.setMobileNumber(mobileText.getText().toString());
                                 }
 
                             SessionManagementSyncher managementSyncher = new SessionManagementSyncher();
