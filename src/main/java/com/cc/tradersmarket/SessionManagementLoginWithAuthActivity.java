@@ -233,12 +233,11 @@ public class SessionManagementLoginWithAuthActivity extends Fragment implements 
                 // Cleared first, so an IOException or GoogleAuthException leaves it null rather
                 // than an earlier attempt's result.
                 sessionDetails = null;
-                String token = null;
                 try {
                     // This fetches an OAuth2 access token with the profile scope, separate from
                     // the ID token requested in createGoogleLogin. The server receives this access
                     // token.
-                    token = GoogleAuthUtil.getToken(getActivity(), account, "oauth2:profile");
+                    String token = GoogleAuthUtil.getToken(getActivity(), account, "oauth2:profile");
                     userDetails.setSocialNetworkToken(token);
                     SessionManagementSyncher loginSyncher = new SessionManagementSyncher();
                     sessionDetails = loginSyncher.socialNetworkLogin(userDetails);
@@ -340,8 +339,7 @@ public class SessionManagementLoginWithAuthActivity extends Fragment implements 
                             // getString throws JSONException when the response has no email, for
                             // example when the permission was declined. The catch below then only
                             // logs it: no login starts and no message is shown.
-                            String email = object.getString("email");
-                            userDetails.setEmail(email);
+                            userDetails.setEmail(object.getString("email"));
                             userDetails.setName(object.getString("name"));
                             new TradersMarkerAsynctask(getActivity()) {
                                 @Override
