@@ -39,8 +39,7 @@ public class SendMessageToAllSubscriberActivity extends BaseActivity implements 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.left_arrow_back);
 
-        // A subscriber must already be selected in TradersMarketPreferences. If null is returned,
-        // the getSubscriber_id call below throws.
+        // With no subscriber selected in TradersMarketPreferences, a blank one (id 0) is read.
         subscribersDetails = TradersMarketPreferences.getSelectedSubscriberDetails();
         userMessage = new UserMessages();
         userMessage.setTo_id(subscribersDetails.getSubscriber_id());

@@ -34,8 +34,7 @@ public class SendMessageToSelectedSubscriberActivity extends BaseActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_message);
         createLeftMenu(this);
-        // A subscriber must already be selected. If null is returned, the getSubscriber_id call
-        // below throws.
+        // With no subscriber selected in TradersMarketPreferences, a blank one (id 0) is read.
         subscribersDetails = TradersMarketPreferences.getSelectedSubscriberDetails();
 
         userMessage = new UserMessages();
