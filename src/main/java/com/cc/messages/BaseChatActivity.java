@@ -69,7 +69,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 					// user's id so the adapter shows them on the other user's side.
 					if(isRelevantMessage(intent)) {
 						String message = intent.getStringExtra("message");
-						handlePushNotification(message, getOtherUserID());
+						showChatMessage(message, getOtherUserID());
 					}
 				}
 			}
@@ -162,7 +162,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 					chatMessageTextView.setText("");
 
 					// show the sent message in the chat window
-					handlePushNotification(chatMessage.getMessage(), -1);
+					showChatMessage(chatMessage.getMessage(), -1);
 
 					// The progress indicator is turned off so sending does not block typing.
 					new TradersMarkerAsynctask(this) {
@@ -190,7 +190,7 @@ public abstract class BaseChatActivity extends BaseActivity implements View.OnCl
 	 * Shared by incoming pushes and local echoes: appends a message stamped with the current time
 	 * and scrolls to the last row.
 	 */
-	protected void handlePushNotification(String message, int fromId) {
+	protected void showChatMessage(String message, int fromId) {
 
 		MessageDetails chatMessage = new MessageDetails();
 		chatMessage.setMessage(message);
