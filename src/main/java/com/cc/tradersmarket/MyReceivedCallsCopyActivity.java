@@ -83,7 +83,7 @@ public class MyReceivedCallsCopyActivity extends BaseActivity implements
 				}
 			}
 		};
-		task.execute(new String[] {});
+		task.execute();
 	}
 
 	private AbsListView.OnScrollListener onScrollListener() {
@@ -152,7 +152,7 @@ public class MyReceivedCallsCopyActivity extends BaseActivity implements
 								}
 							}
 						};
-						task.execute(new String[] {});
+						task.execute();
 
 					}
 				}

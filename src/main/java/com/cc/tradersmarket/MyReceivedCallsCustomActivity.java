@@ -139,7 +139,7 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 				}
 			}
 		};
-		task.execute(new String[] {});
+		task.execute();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class MyReceivedCallsCustomActivity extends Fragment implements
 
 					}
 				};
-				task.execute(new String[] {});
+				task.execute();
 			}
 			
 		}
