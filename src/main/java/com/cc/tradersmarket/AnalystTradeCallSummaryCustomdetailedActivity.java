@@ -16,7 +16,7 @@ import dataobject.AnalystTradeCallSummaryDetails;
 public class AnalystTradeCallSummaryCustomdetailedActivity extends BaseActivity{
     AnalystTradeCallSummaryDetails analystTradeCallSummaryDetails;
     TextView customMessage;
-    TextView cCalldate;
+    TextView callDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class AnalystTradeCallSummaryCustomdetailedActivity extends BaseActivity{
         // without a null check.
         analystTradeCallSummaryDetails=TradersMarketPreferences.getAnalystTradeCallSummaryDetails();
         customMessage=(TextView)findViewById(R.id.analyst_trade_call_summary_method_2_suggestion_data);
-        cCalldate=(TextView)findViewById(R.id.analyst_trade_call_summary_method_2_created_date_data);
+        callDate=(TextView)findViewById(R.id.analyst_trade_call_summary_method_2_created_date_data);
         // Concatenating with "" turns any value into text; a null value displays as "null".
         customMessage.setText(""+analystTradeCallSummaryDetails.getCustomMessage());
-        cCalldate.setText(""+analystTradeCallSummaryDetails.getCreated_date());
+        callDate.setText(""+analystTradeCallSummaryDetails.getCreated_date());
     }
     @Override
 
