@@ -309,10 +309,10 @@ public class AnalystTradeCallSummarydetailedActivity extends BaseActivity implem
 
                         @Override
                         public void process() {
-                            MakeCallSyncher modifycall = new MakeCallSyncher();
+                            MakeCallSyncher makeCallSyncher = new MakeCallSyncher();
 
                             if (tradeCallStatus == 1)
-                                response = modifycall.cancelTraderCall(analystTradeCallSummaryDetails.getId());
+                                response = makeCallSyncher.cancelTraderCall(analystTradeCallSummaryDetails.getId());
                         }
 
                         @Override
@@ -352,8 +352,8 @@ public class AnalystTradeCallSummarydetailedActivity extends BaseActivity implem
 
                         @Override
                         public void process() {
-                            MakeCallSyncher modifycall = new MakeCallSyncher();
-                            response = modifycall.executeTraderCall(analystTradeCallSummaryDetails.getId());
+                            MakeCallSyncher makeCallSyncher = new MakeCallSyncher();
+                            response = makeCallSyncher.executeTraderCall(analystTradeCallSummaryDetails.getId());
                         }
 
                         @Override
