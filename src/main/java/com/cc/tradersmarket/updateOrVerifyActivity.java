@@ -129,7 +129,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 			{
 				isComment = false;
 			}
-			// creating synchers object for user interaction with server
+			// creating syncher object for user interaction with server
 			final UserSyncher userSyncher = new UserSyncher();
 			
 			// checking if value is empty
@@ -147,7 +147,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void process() 
 					{
-						// setting output to updateDataObject and getting the value frm server using synchers
+						// setting output to updateDataObject and getting the value frm server using the syncher
 						updateDataObject = userSyncher.sendOtp();
 						
 					}
@@ -190,21 +190,21 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 								// getting mobile number
 								updateDataObject.setMobile_number("+91" + updateOrVerifyContent.getText().toString());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
+								// setting output to updateDataObjectOutPut and getting the value frm server using the syncher
 								updateDataObjectOutPut = userSyncher.updateMobileNUmber(updateDataObject);
 							break;
 						case 2:
 								// getting verification code
 								updateDataObject.setVerificationCode(updateOrVerifyContent.getText().toString().trim());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
+								// setting output to updateDataObjectOutPut and getting the value frm server using the syncher
 								updateDataObjectOutPut = userSyncher.VerifyOtp(updateDataObject);
 							break;
 						case 3:
 								//setting email
 								updateDataObject.setEmail(updateOrVerifyContent.getText().toString());
 								
-								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
+								// setting output to updateDataObjectOutPut and getting the value frm server using the syncher
 								updateDataObjectOutPut = userSyncher.updateEmail(updateDataObject);
 								
 							break;
@@ -212,7 +212,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 								// setting comment
 								updateDataObject.setComment(updateOrVerifyContent.getText().toString());
 							
-								// setting output to updateDataObjectOutPut and getting the value frm server using synchers
+								// setting output to updateDataObjectOutPut and getting the value frm server using the syncher
 								updateDataObjectOutPut = userSyncher.DeleteProfile(updateDataObject);
 								
 							break;
@@ -238,7 +238,7 @@ public class updateOrVerifyActivity extends BaseActivity implements View.OnClick
 									updateDataObject.setPassword(passwordcontent.getText().toString());
 									updateDataObject.setConfirmPassword(confirmPassword.getText().toString());
 									
-									// setting output to updateDataObjectOutPut and getting the value frm server using synchers
+									// setting output to updateDataObjectOutPut and getting the value frm server using the syncher
 									updateDataObjectOutPut = userSyncher.changePassword(updateDataObject);
 						        }
 							break;
